@@ -1,0 +1,6 @@
+package com.melteno.eventtracking;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.melteno.unityeventtracking;
+
+public final class R {
+    private R() {
+    }
+}
