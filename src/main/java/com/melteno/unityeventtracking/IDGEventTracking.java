@@ -30,6 +30,23 @@ public interface IDGEventTracking {
     void trackSdkStarted(String sdkName, JSONObject params);
 
     /**
+     * Tracking of the normal event, sent under the name as given.
+     *
+     * @param eventName Event name
+     * @param properties Custom event properties
+     */
+    void trackEvent(String eventName, JSONObject properties);
+
+    /**
+     * Tracking of the normal event, sent under the name as given, to the given platforms.
+     *
+     * @param eventName Event name
+     * @param properties Custom event properties
+     * @param platforms Overall platforms
+     */
+    void trackEvent(String eventName, JSONObject properties, String[] platforms);
+
+    /**
     * 统计事件上报SDK初始化接口的开始
     *
     * @param platform 平台
