@@ -19,7 +19,6 @@ abstract class FullscreenAd {
     private MaxAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private MaxAd ad;
-    private boolean loading;
     private boolean destroyed;
 
     FullscreenAd(String adUnitId, MaxAdFormat format) {
@@ -40,12 +39,10 @@ abstract class FullscreenAd {
     }
 
     public void loadAd() {
-        if (loading || destroyed) {
+        if (destroyed) {
             return;
         }
-        loading = true;
         main.post(() -> {
-            loading = false;
             if (destroyed) {
                 return;
             }

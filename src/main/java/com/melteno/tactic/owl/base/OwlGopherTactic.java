@@ -1,8 +1,6 @@
 package com.melteno.tactic.owl.base;
 
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -39,8 +37,8 @@ import java.util.UUID;
 /**
  * The MAX tactic: one banner, one interstitial and one rewarded ad, each loaded again after it
  * was shown. Unit ids are read through DGAdRemoteConfig under max_banner_unit_id,
- * max_interstitial_unit_id and max_rewarded_unit_id, falling back to manifest meta-data of the
- * same names; a type without a unit id is not loaded. What DataTransferStation.contextData
+ * max_interstitial_unit_id and max_rewarded_unit_id, falling back to the app's string
+ * resources of the same names; a type without a unit id is not loaded. What DataTransferStation.contextData
  * recorded before MAX was up (disabled types, banner visible and position, paused) is applied
  * when it is. Every MAX callback reaches DGAdHandler's listeners as a DGAdInfo with median Max.
  */
@@ -109,15 +107,8 @@ public class OwlGopherTactic implements DGAdManager, Supports.Listener {
     }
 
     private String unitId(String key) {
-        String fallback = "";
-        try {
-            ApplicationInfo info = activity.getPackageManager()
-                    .getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            if (info.metaData != null) {
-                fallback = info.metaData.getString(key, "");
-            }
-        } catch (PackageManager.NameNotFoundException ignored) {
-        }
+        int res = activity.getResources().getIdentifier(key, "string", activity.getPackageName());
+        String fallback = res != 0 ? activity.getString(res) : "";
         String unitId = DGAdRemoteConfig.getInstance().getString(key, fallback);
         if (TextUtils.isEmpty(unitId)) {
             DGAdHandler.INSTANCE.onException("no unit id: " + key);

@@ -73,7 +73,8 @@ public class OwlGopherTacticTest {
                 return key.equals("ad_floor_Interstitial_Middle") && floorOverride >= 0 ? floorOverride : d;
             }
             public String getStringForKey(String key, String d) {
-                return key.endsWith("_unit_id") ? key + r : d;
+                // The banner keeps the unit id of the app's resources.
+                return key.endsWith("_unit_id") && !key.contains("banner") ? key + r : d;
             }
         });
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -147,6 +148,7 @@ public class OwlGopherTacticTest {
         assertEquals("max_rewarded_unit_id" + run, rv.getUnitId());
         assertEquals(DGAdPlatform.AppLovin, rv.getPlatform());
         assertEquals(12.0, rv.getEcpm(), 1e-9);
+        assertEquals("3f1c9a2b7d5e8a01", last("loaded:Banner").getUnitId());
         assertEquals(DGAdGrade.Middle, rv.getAdGrade());
         assertEquals("USD", rv.getCurrency());
         assertNotNull(rv.getTransactionId());
