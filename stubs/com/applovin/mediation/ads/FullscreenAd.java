@@ -1,6 +1,7 @@
 // Not an SDK class: part of the AppLovin MAX stand-in. What MaxInterstitialAd and MaxRewardedAd share:
-// loadAd answers loaded on the main thread (again with the same ad when one is loaded); showAd of a loaded ad answers displayed, then (rewarded
-// only) the reward, the revenue and hidden, each as its own main-thread message.
+// loadAd answers loaded on the main thread (again with the same ad when one is loaded); showAd of a
+// loaded ad answers displayed, then (rewarded only) the reward, the revenue and hidden, each as its
+// own main-thread message.
 package com.applovin.mediation.ads;
 
 import android.os.Handler;
@@ -13,7 +14,6 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxRewardedAdListener;
 
 abstract class FullscreenAd {
-    private final Handler main = new Handler(Looper.getMainLooper());
     private final String adUnitId;
     private final MaxAdFormat format;
     private MaxAdListener listener;
@@ -42,7 +42,7 @@ abstract class FullscreenAd {
         if (destroyed) {
             return;
         }
-        main.post(() -> {
+        main().post(() -> {
             if (destroyed) {
                 return;
             }
@@ -70,19 +70,23 @@ abstract class FullscreenAd {
             return;
         }
         if (shown == null || destroyed) {
-            main.post(() -> listener.onAdDisplayFailed(shown, StandInFill.error(-24, "Ad not ready")));
+            main().post(() -> listener.onAdDisplayFailed(shown, StandInFill.error(-24, "Ad not ready")));
             return;
         }
-        main.post(() -> listener.onAdDisplayed(shown));
+        main().post(() -> listener.onAdDisplayed(shown));
         if (format == MaxAdFormat.REWARDED && listener instanceof MaxRewardedAdListener) {
-            main.post(() -> ((MaxRewardedAdListener) listener).onUserRewarded(shown, StandInFill.reward()));
+            main().post(() -> ((MaxRewardedAdListener) listener).onUserRewarded(shown, StandInFill.reward()));
         }
-        main.post(() -> {
+        main().post(() -> {
             if (revenueListener != null) {
                 revenueListener.onAdRevenuePaid(shown);
             }
         });
-        main.post(() -> listener.onAdHidden(shown));
+        main().post(() -> listener.onAdHidden(shown));
+    }
+
+    private static Handler main() {
+        return new Handler(Looper.getMainLooper());
     }
 
     public void destroy() {

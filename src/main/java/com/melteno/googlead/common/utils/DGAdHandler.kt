@@ -17,8 +17,6 @@ import java.util.concurrent.CopyOnWriteArrayList
  * thread: at once when called there, else posted to it.
  */
 object DGAdHandler {
-    private val mainHandler = Handler(Looper.getMainLooper())
-
     val adManagerListener: MutableList<DGAdManagerListener> = CopyOnWriteArrayList()
     val adRevenueListener: MutableList<DGAdRevenueListener> = CopyOnWriteArrayList()
     val adABTestListener: MutableList<DGAdABTestListener> = CopyOnWriteArrayList()
@@ -39,14 +37,14 @@ object DGAdHandler {
     }
 
     fun postInMain(runnable: Runnable, delayMillis: Long) {
-        mainHandler.postDelayed(runnable, delayMillis)
+        Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis)
     }
 
     fun runInMain(runnable: Runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run()
         } else {
-            mainHandler.post(runnable)
+            Handler(Looper.getMainLooper()).post(runnable)
         }
     }
 
