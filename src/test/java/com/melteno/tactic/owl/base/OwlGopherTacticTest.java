@@ -21,6 +21,7 @@ import com.melteno.googlead.common.model.*;
 import com.melteno.googlead.common.utils.DGAdHandler;
 import com.melteno.tactic.owl.base.util.Supports;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +46,9 @@ public class OwlGopherTacticTest {
     private Activity activity;
     private double floorOverride = -1;
 
-    @Before
-    public void setUp() throws Exception {
-        // The manager and the handler are process-wide objects: start each test from scratch.
+    /** The manager, the handler and the station are process-wide: each test starts and leaves them clean. */
+    @After
+    public void reset() throws Exception {
         for (String name : new String[]{"isInitialized", "adTactic"}) {
             Field f = DGAdMediationManager.class.getDeclaredField(name);
             f.setAccessible(true);
@@ -65,6 +66,13 @@ public class OwlGopherTacticTest {
         DataTransferStation.INSTANCE.setSettings(new DGAdSettingsBuilder().build());
         StandInFill.networkName = "AppLovin";
         StandInFill.revenue = null;
+        DGAdRemoteConfig.getInstance().setListener(null);
+        DGAdHandler.INSTANCE.setExceptionHandler(null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        reset();
         int r = ++run;
         DGAdRemoteConfig.getInstance().setListener(new DGAdRemoteConfig.Listener() {
             public boolean getBoolForKey(String key, boolean d) { return d; }
