@@ -115,12 +115,16 @@ public class ThinkingAnalyticsSDK {
             while (keys.hasNext()) {
                 String key = keys.next();
                 Object value = properties.opt(key);
-                Object stored = userProperties.opt(key);
-                if (value instanceof Number && (stored == null || stored instanceof Number)) {
-                    Number sum = isWhole(value) && (stored == null || isWhole(stored))
-                            ? (Number) ((stored == null ? 0 : ((Number) stored).longValue()) + ((Number) value).longValue())
-                            : (Number) ((stored == null ? 0 : ((Number) stored).doubleValue()) + ((Number) value).doubleValue());
-                    put(userProperties, key, sum);
+                Object stored = userProperties.opt(key) == null ? Integer.valueOf(0) : userProperties.opt(key);
+                if (!(value instanceof Number) || !(stored instanceof Number)) {
+                    continue;
+                }
+                Number added = (Number) value;
+                Number old = (Number) stored;
+                if (isWhole(added) && isWhole(old)) {
+                    put(userProperties, key, old.longValue() + added.longValue());
+                } else {
+                    put(userProperties, key, old.doubleValue() + added.doubleValue());
                 }
             }
         }

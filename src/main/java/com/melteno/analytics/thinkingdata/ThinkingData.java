@@ -72,6 +72,10 @@ public class ThinkingData {
         if (debug) {
             tdConfig.setMode(TDConfig.ModeEnum.DEBUG);
         }
+        if (sdk == null) {
+            // The session clock starts at the first init; a later init keeps it running.
+            lastEventSessionTime = System.currentTimeMillis();
+        }
         sdk = ThinkingAnalyticsSDK.sharedInstance(tdConfig);
         JSONObject superProperties = new JSONObject();
         try {
@@ -86,8 +90,6 @@ public class ThinkingData {
             Log.e(TAG, "init: " + e);
         }
         sdk.setSuperProperties(superProperties);
-        sessionTime = 0;
-        lastEventSessionTime = System.currentTimeMillis();
         if (log) {
             Log.d(TAG, label + " init appId: " + config.getAppId() + " rate: " + config.getRate());
         }
