@@ -73,9 +73,9 @@ class AdEventTrigger(
                         adFormat = adFormat,
                         adSource = if (isLeopard == true) adSource?.lowercase() else null,
                         adLevel = "",
-                        action = AdAction.REQUEST.action,
+                        adAction = AdAction.REQUEST.action,
                         adLoadTime = null,
-                        dayOfUser = getLoginDaysUsecase.invoke(FirstPartyData.currentCountry)
+                        adInLoginDay = getLoginDaysUsecase.invoke(FirstPartyData.currentCountry)
                             .toInt()
                     )
                 )
@@ -94,8 +94,8 @@ class AdEventTrigger(
                         adSource = if (isLeopard == true) adSource?.lowercase() else null,
                         adLevel = if (isLeopard == true) adLevel else null,
                         adLoadTime = if (isLeopard == true) adLoadTime else null,
-                        action = AdAction.LOAD.action,
-                        dayOfUser = getLoginDaysUsecase.invoke(FirstPartyData.currentCountry)
+                        adAction = AdAction.LOAD.action,
+                        adInLoginDay = getLoginDaysUsecase.invoke(FirstPartyData.currentCountry)
                             .toInt()
                     )
                 )

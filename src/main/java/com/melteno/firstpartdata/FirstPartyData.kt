@@ -71,7 +71,7 @@ object FirstPartyData : FirstPartyKoinComponent() {
                 return
             }
 
-            Log.setTestMode(config.isTestMode)
+            Log.testMode = config.isTestMode
 
             // Record the time of the first launch
             firstLaunchTime = config.firstLaunchTime
@@ -105,11 +105,11 @@ object FirstPartyData : FirstPartyKoinComponent() {
 
             setAppLifeCircleUsecase.setAppLifeCircleEvent(
                 application,
-                onFront = {
+                onAppForeground = {
                     Log.info("Front Trigger")
                     sentEvent()
                 },
-                onBackground = {
+                onAppBackground = {
                     Log.info(
                         "Background do nothing",
                     )

@@ -32,7 +32,7 @@ suspend fun <T> suspendSafeCall(action: suspend () -> T?): Result<T?> {
 
 // 仅在 FirstPartyData 已初始化时执行 action，否则记录并放弃
 fun ifInitialized(action: () -> Unit) {
-    if (FirstPartyData.isInitialized()) {
+    if (FirstPartyData.isInitialized) {
         action()
     } else {
         Log.important("Operation aborted: FirstPartyData is not initialized.")

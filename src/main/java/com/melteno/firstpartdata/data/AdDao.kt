@@ -38,6 +38,18 @@ interface AdDao {
     @Query("SELECT adAction, ROUND(AVG(CASE WHEN adAction = 'onAdDisplay' THEN 1 ELSE 0 END) * 100, 1) AS suc_ratio, adFormat, adSource, adUnitId FROM ads WHERE currentLoginDay = :adInLoginDay AND adSource <> '' AND adUnitId <> '' AND coreLabel <> '' AND network <> '' AND networkPlacement <> '' AND countryCode <> '' GROUP BY adFormat, adSource, adUnitId ORDER BY adFormat, adSource, adUnitId")
     fun getCountAdActionFormatSource(adInLoginDay: Int): List<AdInfoCount>
 
+    // 按登录天数统计各行为、格式、广告源的行数，广告源为空的行自成一组
+    @Query("SELECT adAction, adFormat, adSource, COUNT(*) AS count FROM ads WHERE adInLoginDay = :adInLoginDay GROUP BY adAction, adFormat, adSource")
+    suspend fun countByActionFormatSource(adInLoginDay: Int): List<AdInfoCount>
+
+    // 按登录天数统计各格式、广告源加载行的 Low/Middle/High 等级次数，只计有广告源的行
+    @Query("SELECT adFormat AS format, adSource AS source, SUM(CASE WHEN adLevel = :lowLevel THEN 1 ELSE 0 END) AS lowCount, SUM(CASE WHEN adLevel = :middleLevel THEN 1 ELSE 0 END) AS middleCount, SUM(CASE WHEN adLevel = :highLevel THEN 1 ELSE 0 END) AS highCount FROM ads WHERE adInLoginDay = :adInLoginDay AND adAction = :loadAction AND adSource IS NOT NULL GROUP BY adFormat, adSource")
+    suspend fun countLoadLevelsByFormatSource(adInLoginDay: Int, loadAction: String, lowLevel: String, middleLevel: String, highLevel: String): List<AdLevelSourceCount>
+
+    // 按登录天数计算各格式、广告源每个等级的平均加载耗时，没有该等级的行时为 0.0
+    @Query("SELECT adFormat AS format, adSource AS source, IFNULL(AVG(CASE WHEN adLevel = :lowLevel THEN adLoadTime END), 0.0) AS averageLoadTimeLow, IFNULL(AVG(CASE WHEN adLevel = :middleLevel THEN adLoadTime END), 0.0) AS averageLoadTimeMiddle, IFNULL(AVG(CASE WHEN adLevel = :highLevel THEN adLoadTime END), 0.0) AS averageLoadTimeHigh FROM ads WHERE adInLoginDay = :adInLoginDay AND adAction = :loadAction AND adSource IS NOT NULL AND adLoadTime IS NOT NULL GROUP BY adFormat, adSource")
+    suspend fun averageLoadTimeByLevel(adInLoginDay: Int, loadAction: String, lowLevel: String, middleLevel: String, highLevel: String): List<AdLoadTimeAverage>
+
 
     // 查询所有广告实体类数据并以列表形式返回
     @Query("SELECT * FROM ads")

@@ -99,7 +99,7 @@ class AdRepository(private val adDao: AdDao) {
 
     suspend fun getAverageLoadTimeByFormatAndSource(loginDay: Int): List<AdLoadTimeAverage>{
         return try {
-            adDao.getAverageLoadTimeByFormatAndSource(loginDay)
+            adDao.averageLoadTimeByLevel(loginDay, AdAction.LOAD.action, "Low", "Middle", "High")
         } catch (e: Exception) {
             emptyList()
         }
@@ -126,7 +126,7 @@ class AdRepository(private val adDao: AdDao) {
 
     suspend fun getAdFormatSourceCount(adInLoginDay:Int): List<AdLevelSourceCount> {
         return try {
-            adDao.getAdFormatSourceCount(adInLoginDay)
+            adDao.countLoadLevelsByFormatSource(adInLoginDay, AdAction.LOAD.action, "Low", "Middle", "High")
         } catch (e: Exception) {
             emptyList()
         }
@@ -134,7 +134,7 @@ class AdRepository(private val adDao: AdDao) {
 
     suspend fun getCountAdActionFormatSource(loginDay: Int): List<AdInfoCount> {
         return try {
-            adDao.getCountAdActionFormatSource(loginDay)
+            adDao.countByActionFormatSource(loginDay)
         } catch (e: Exception) {
             emptyList()
         }

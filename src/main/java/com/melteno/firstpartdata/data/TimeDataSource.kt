@@ -6,10 +6,10 @@ import kotlinx.coroutines.flow.Flow
  * Stores the last launch time, the last tracked day and a login-day counter.
  */
 interface TimeDataSource {
-    fun getLastTimeLaunchStream(): Flow<String>
+    val lastTimeLaunchStream: Flow<String>
     suspend fun getLastTrackDay() : Int
     suspend fun saveLastLaunchTime(timestamp: Long)
-    suspend fun getLastLaunchTime() : Long
+    suspend fun getLastLaunchTime() : Long?
     suspend fun saveLastTrackDay(day: Int)
     suspend fun getLoginDays() : Int
     suspend fun incrementLoginDays()

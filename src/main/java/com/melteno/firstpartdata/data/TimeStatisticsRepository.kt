@@ -6,7 +6,7 @@ package com.melteno.firstpartdata.data
 interface TimeStatisticsRepository {
     suspend fun getLoginDays():Int
     suspend fun incrementLoginDays()
-    suspend fun getLastLaunchTime(): Long
+    suspend fun getLastLaunchTime(): Long?
     suspend fun saveLastLaunchTime(timestamp: Long)
     suspend fun saveLastTrackDay(day: Int)
     suspend fun getLastTrackDay(): Int

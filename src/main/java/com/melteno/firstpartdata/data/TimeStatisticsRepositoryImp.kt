@@ -39,13 +39,13 @@ class TimeStatisticsRepositoryImp(
     /**
      * A failed read gives 1 instead of null.
      */
-    override suspend fun getLoginDays(): Int? = suspendSafeCall {
+    override suspend fun getLoginDays(): Int = suspendSafeCall {
         timeDataSource.getLoginDays()
     }.onFailure {
         Log.error(it.message ?: "Failed to get login days. Use default value 1.")
     }.onSuccess {
-        return it
-    }.getOrDefault(1)
+        return it ?: 1
+    }.getOrNull() ?: 1
 
     override suspend fun incrementLoginDays() {
         suspendSafeCall {
@@ -61,13 +61,13 @@ class TimeStatisticsRepositoryImp(
     /**
      * A failed read gives 0 instead of null.
      */
-    override suspend fun getLastTrackDay(): Int? = suspendSafeCall {
+    override suspend fun getLastTrackDay(): Int = suspendSafeCall {
         timeDataSource.getLastTrackDay()
     }.onFailure {
         Log.error(it.message ?: "Failed to get last track day. Use default value 0.")
     }.onSuccess {
-        return it
-    }.getOrDefault(0)
+        return it ?: 0
+    }.getOrNull() ?: 0
 
     override suspend fun saveLastTrackDay(day: Int) {
         suspendSafeCall {

@@ -28,14 +28,14 @@ interface Trigger {
      * @param adLevel 广告等级
      * @param adLoadTime 广告加载耗时
      */
-    fun onAdLoad(adFormat:String, adSource: String, adLevel: String, adLoadTime: Double?)
+    fun onAdLoad(adFormat:String, adSource: String?, adLevel: String?, adLoadTime: Double?)
 
     /**
      * 广告请求事件
      * @param adFormat 广告格式
      * @param adSource 广告来源
      */
-    fun onAdRequest(adFormat:String, adSource: String)
+    fun onAdRequest(adFormat:String, adSource: String?)
 
     /**
      * 广告展示事件
@@ -48,7 +48,7 @@ interface Trigger {
      * @param adSource 广告来源
      * @param adLevel 广告等级
      */
-    fun onAdShow(adNetwork: String, adFormat:String, adUnit: String, adValue: Double, adUnitId: String, adCurrency: String, adSource: String, adLevel: String)
+    fun onAdShow(adNetwork: String, adFormat:String, adUnit: String, adValue: Double, adUnitId: String, adCurrency: String, adSource: String?, adLevel: String?)
 
     /**
      * 广告奖励事件

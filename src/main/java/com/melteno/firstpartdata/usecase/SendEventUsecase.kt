@@ -56,7 +56,7 @@ class SendEventUsecase(
     private suspend fun sentEvent(
         loginDay: Int, analyticsServiceList: List<AnalyticsService>
     ) {
-        val isLeopard = FirstPartyData.isLeopard()
+        val isLeopard = FirstPartyData.isLeopard
         Log.important("isLeopard: $isLeopard")
 
         // 获取广告各行为、格式、平台的次数数据
@@ -206,12 +206,12 @@ class SendEventUsecase(
         if (matchCountList.isEmpty()) return
 
         // 组装 leopardEventParams 事件参数
-        val convertToAdSourceCountMaps = matchCountList.convertToAdSourceCountMaps()
+        val convertToAdSourceCountMaps = convertToAdSourceCountMaps(matchCountList)
         convertToAdSourceCountMaps.forEach {
             // Leopard keys take rows from every source, including ones that fail the validity
             // check below.
             val key = "leopard_request_" + it.adFormat
-            val value = it.adSourceCount.convertAdSourceDataToJson()
+            val value = convertAdSourceDataToJson(it.adSourceCount)
             requestEventParamsLeopard.put(key, value)
         }
 
@@ -241,10 +241,10 @@ class SendEventUsecase(
         // This also returns on an empty list, because all() is true for no elements.
         if (adLevelSourceCountList.all { it.lowCount == 0 && it.middleCount == 0 && it.highCount == 0 }) return
         //组装数据
-        val convertToAdSourceLevelCountMaps = adLevelSourceCountList.convertToAdSourceLevelCountMap()
+        val convertToAdSourceLevelCountMaps = convertToAdSourceLevelCountMap(adLevelSourceCountList)
         convertToAdSourceLevelCountMaps.forEach {
             val key = "leopard_load_" + it.adFormat
-            val value = it.adSourceLevelCount.convertAdSourceLevelDataToJson()
+            val value = convertAdSourceLevelDataToJson(it.adSourceLevelCount)
             loadParam.put(key, value)
         }
     }
@@ -258,10 +258,10 @@ class SendEventUsecase(
 
         //组装数据
         val convertToAdSourceLoadTimeMaps =
-            adLoadTimeAverageList.convertToAdSourceLoadTimeMap()
+            convertToAdSourceLoadTimeMap(adLoadTimeAverageList)
         convertToAdSourceLoadTimeMaps.forEach {
             val key = "daily_loadTime_" + it.adFormat
-            val value = it.adSourceLoadTime.convertAdLoadTimeToJson()
+            val value = convertAdLoadTimeToJson(it.adSourceLoadTime)
             loadParam.put(key, value)
         }
     }
