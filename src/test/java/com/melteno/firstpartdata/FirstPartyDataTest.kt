@@ -31,10 +31,12 @@ import org.robolectric.annotation.Config
 /**
  * FirstPartyData is process-wide: the first test inits it as FirstPartyDataHelper does, later tests
  * go on with the same instance (their own Application gets its lifecycle tracker). Each test starts
- * on a fresh login day with no rows and every earlier day tracked.
+ * with no rows and every earlier login day tracked. Naming the unused com.melteno.firstpartydata
+ * package as instrumented gives this class a Robolectric sandbox of its own, so no other test's
+ * FirstPartyData init or started activity is shared with it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, instrumentedPackages = ["com.melteno.firstpartydata"])
 class FirstPartyDataTest {
     class Recorder : AnalyticsService {
         val events = CopyOnWriteArrayList<Pair<String, JSONObject>>()

@@ -97,6 +97,7 @@ class AdRepository(private val adDao: AdDao) {
         }
     }
 
+    // Load rows store the ad grade name (Low, Middle or High) as adLevel.
     suspend fun getAverageLoadTimeByFormatAndSource(loginDay: Int): List<AdLoadTimeAverage>{
         return try {
             adDao.averageLoadTimeByLevel(loginDay, AdAction.LOAD.action, "Low", "Middle", "High")
