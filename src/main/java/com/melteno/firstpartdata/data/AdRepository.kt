@@ -97,9 +97,10 @@ class AdRepository(private val adDao: AdDao) {
         }
     }
 
+    // Load rows store the ad grade name (Low, Middle or High) as adLevel.
     suspend fun getAverageLoadTimeByFormatAndSource(loginDay: Int): List<AdLoadTimeAverage>{
         return try {
-            adDao.getAverageLoadTimeByFormatAndSource(loginDay)
+            adDao.averageLoadTimeByLevel(loginDay, AdAction.LOAD.action, "Low", "Middle", "High")
         } catch (e: Exception) {
             emptyList()
         }
@@ -126,7 +127,7 @@ class AdRepository(private val adDao: AdDao) {
 
     suspend fun getAdFormatSourceCount(adInLoginDay:Int): List<AdLevelSourceCount> {
         return try {
-            adDao.getAdFormatSourceCount(adInLoginDay)
+            adDao.countLoadLevelsByFormatSource(adInLoginDay, AdAction.LOAD.action, "Low", "Middle", "High")
         } catch (e: Exception) {
             emptyList()
         }
@@ -134,7 +135,7 @@ class AdRepository(private val adDao: AdDao) {
 
     suspend fun getCountAdActionFormatSource(loginDay: Int): List<AdInfoCount> {
         return try {
-            adDao.getCountAdActionFormatSource(loginDay)
+            adDao.countByActionFormatSource(loginDay)
         } catch (e: Exception) {
             emptyList()
         }
