@@ -45,7 +45,7 @@ class DCNativeDelegate : DCDelegate(), MaxNativeAdAdapter {
         activity: Activity?,
         maxSignalCollectionListener: MaxSignalCollectionListener?
     ) {
-        Any().logI { "collectSignal, unitId = ${maxAdapterSignalCollectionParameters.getUnitId()}" }
+        Any().logI { "collectSignal, unitId = ${getUnitId(maxAdapterSignalCollectionParameters)}" }
     }
 
     override fun loadNativeAd(
@@ -53,7 +53,7 @@ class DCNativeDelegate : DCDelegate(), MaxNativeAdAdapter {
         activity: Activity,
         maxNativeAdAdapterListener: MaxNativeAdAdapterListener
     ) {
-        val unitId = maxAdapterResponseParameters.getUnitId()
+        val unitId = getUnitId(maxAdapterResponseParameters)
 
         unitId.logI { "loadNativeAd: unitId = $unitId, $maxAdapterResponseParameters" }
 
