@@ -1,0 +1,8 @@
+package com.lanvavo.diguogameshow;
+
+/**
+ * Receives the network information FGHelper gathers.
+ */
+public interface FGHelperDelegate {
+    void onNetworkInfo(String info);
+}
