@@ -48,7 +48,7 @@ public class AppConfigNativeTest {
         assertFalse(AppConfig.getGameFunctionSettingBool("missing"));
         assertEquals(0f, AppConfig.getGameFunctionSettingFloat("missing"), 0f);
         assertNull(AppConfig.getGameFunctionSettingString("missing"));
-        assertFalse(AppConfig.getIsLocalCBInterstititial());
+        assertTrue(AppConfig.getIsLocalCBInterstititial());
 
         // After start the Context overloads answer through the natives, with the same values.
         MeltenoGameShow.start();
