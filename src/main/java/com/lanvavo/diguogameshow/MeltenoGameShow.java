@@ -118,11 +118,11 @@ public class MeltenoGameShow {
      * paused, with nothing cached, or when the delegate declines. The shown app is used up and
      * the next one is fetched.
      */
-    public static boolean showInterstitial(final Activity activity, final String mediationId) {
+    public static void showInterstitial(final Activity activity, final String mediationId) {
         final FGAppItem item = sInterstitial;
         final MeltenoGameShowDelegate delegate = sDelegate;
         if (sPaused || !hasInterstitial() || (delegate != null && !delegate.shouldDisplayInterstitial())) {
-            return false;
+            return;
         }
         sInterstitial = null;
         FGHelper.runOnUIThread(() -> {
@@ -156,7 +156,6 @@ public class MeltenoGameShow {
             }
         });
         cacheInterstitial();
-        return true;
     }
 
     public static void onPause() {
