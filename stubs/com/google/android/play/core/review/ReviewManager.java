@@ -3,7 +3,7 @@ package com.google.android.play.core.review;
 
 import android.app.Activity;
 
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 public interface ReviewManager {
     Task<ReviewInfo> requestReviewFlow();

@@ -6,19 +6,20 @@ package com.google.android.play.core.review;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class ReviewManagerFactory {
     public static ReviewManager create(Context context) {
         return new ReviewManager() {
             @Override
             public Task<ReviewInfo> requestReviewFlow() {
-                return Task.success(new ReviewInfo());
+                return Tasks.forResult(new ReviewInfo());
             }
 
             @Override
             public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
-                return Task.success(null);
+                return Tasks.forResult(null);
             }
         };
     }
