@@ -11,6 +11,7 @@ import com.adjust.sdk.AdjustAttribution;
 import com.cocos2d.melteno.template.Utils;
 import com.melteno.common.AppConfig;
 import com.melteno.common.AppContext;
+import com.melteno.common.UserPrefs;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -37,6 +38,29 @@ public class UnityBridgeRulesTest {
         app = RuntimeEnvironment.getApplication();
         AppContext.getInstance().onCreate(new AppConfig(app, false, false, "Game"));
         Utils.setContext(app);
+    }
+
+    @Test
+    public void appOpensAreCountedPerDayAndActivationIsTheFirstOpen() {
+        assertEquals(0, UnitySta.getAppOpenTimesDaily());
+        UnitySta.onAppOpen();
+        long activated = UnitySta.getAppActivateTime();
+        assertTrue(activated > 0);
+        UnitySta.onAppOpen();
+        assertEquals(2, UnitySta.getAppOpenTimesDaily());
+
+        UserPrefs.setStringForKey("sta_app_open_day", "20000101");
+        assertEquals(0, UnitySta.getAppOpenTimesDaily());
+        UnitySta.onAppOpen();
+        assertEquals(1, UnitySta.getAppOpenTimesDaily());
+        assertEquals(activated, UnitySta.getAppActivateTime());
+    }
+
+    @Test
+    public void tokenIdIsTheIdOfAJsonTokenElseMinusOne() {
+        assertEquals(7, UnitySta.getTokenId("{\"id\":7,\"scene\":\"shop\"}"));
+        assertEquals(-1, UnitySta.getTokenId("{\"scene\":\"shop\"}"));
+        assertEquals(-1, UnitySta.getTokenId("shop"));
     }
 
     private static AdjustAttribution attribution(String network) {
