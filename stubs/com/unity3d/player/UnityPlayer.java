@@ -3,7 +3,6 @@
 // method. Here each message is printed and kept, so a run or a test can read what reached the game.
 package com.unity3d.player;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -31,17 +30,12 @@ public class UnityPlayer extends FrameLayout {
         }
     }
 
-    public static Activity currentActivity;
-
     private static final List<Message> sMessages = new ArrayList<>();
 
     private static HandlerThread sGameThread;
 
     public UnityPlayer(Context context) {
         super(context);
-        if (context instanceof Activity) {
-            currentActivity = (Activity) context;
-        }
     }
 
     /** Runs the work on the engine's game thread ("UnityMain"). */
