@@ -43,13 +43,16 @@ public class MeltenoServer {
         }
     }
 
-    /** The app the in-house interstitial promotes. */
+    /**
+     * The app the in-house interstitial promotes. It carries no Adjust tracker, so showing it sends
+     * no click or impression URL to Adjust's hosts from this machine.
+     */
     public static String fetchPromotedApp(Context context) throws JSONException {
         return new JSONObject()
                 .put("name", "Mahjong Tiles")
                 .put("bundle_id", "com.lanvavo.mahjong")
                 .put("store_url", "http://127.0.0.1:8080/store/com.lanvavo.mahjong")
-                .put("adjust_tracker", "local0tracker")
+                .put("adjust_tracker", "")
                 .put("adjust_creative", "interstitial_1")
                 .toString();
     }

@@ -146,6 +146,7 @@ public abstract class GameActivity extends Activity
         // Listeners are registered before queryIP below, so onIP cannot fire without a receiver.
         MeltenoSta.setListener(this);
         MeltenoCloud.setListener(this);
+        RemoteConfig.setOnCompleteListener(this);
 
         ViewGroup.LayoutParams vlp = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
