@@ -1,12 +1,9 @@
 package com.ixnotia.android.unity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import com.cocos2d.melteno.template.PubShareService;
+import com.ixnotia.android.AppRun;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.melteno.billing.UnityIap;
 import com.melteno.unityeventtracking.UnityEventTracking;
@@ -16,11 +13,8 @@ import com.unity3d.player.UnityPlayer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * The start example (see the README): Robolectric starts the app as Android does, then this does the
@@ -32,14 +26,13 @@ public class GameStart {
     @Test
     public void run() {
         System.out.println("== app: " + RuntimeEnvironment.getApplication().getClass().getName());
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         // The IP query, the ad id read and the ad start answer from other threads.
-        waitFor(PubShareService::isRewardVideoReady);
+        AppRun.startGame();
 
         System.out.println("== the game's calls");
         System.out.println("isRewardVideoReady -> " + PubShareService.isRewardVideoReady());
         PubShareService.showRewardVideo("main_menu");
-        waitFor(PubShareService::isRewardVideoReady);
+        AppRun.waitFor(PubShareService::isRewardVideoReady);
         System.out.println("isInterstitialAdReady -> " + PubShareService.isInterstitialAdReady("level_end"));
         PubShareService.showInterstitialAd("level_end", "level");
         PubShareService.showBanner("bottom", false);
@@ -47,7 +40,7 @@ public class GameStart {
         UnityGame.onLevelStart(3);
         UnityGame.onGameLevelDidChange(3);
         UnityIap.getInstance().getImpl().purchase("remove_noads");
-        waitFor(() -> false);
+        AppRun.settle();
 
         System.out.println("== messages that reached the game");
         for (UnityPlayer.Message message : UnityPlayer.sentMessages()) {
@@ -61,19 +54,5 @@ public class GameStart {
         for (JSONObject record : FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).getLoggedEvents()) {
             System.out.println("  " + record);
         }
-    }
-
-    /** Runs the main looper until the condition holds, for two seconds at most. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 2000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        } while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
