@@ -6,16 +6,15 @@ package com.lanvavo.server;
 
 import android.content.Context;
 
+import com.lanvavo.diguogameshow.FGHelper;
 import com.melteno.common.util.DeviceUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
@@ -32,15 +31,11 @@ public class MeltenoServer {
 
     /** The app config; the parameters the client sends (pending values) are not read. */
     public static String downloadAppConfig(Context context, Map<String, String> params) throws IOException {
-        try (InputStream in = context.getAssets().open("Configs/JSON/appconfig.json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
+        String json = FGHelper.getAssetFileData(context, "Configs/JSON/appconfig.json");
+        if (json == null) {
+            throw new IOException("no bundled app config");
         }
+        return json;
     }
 
     /**

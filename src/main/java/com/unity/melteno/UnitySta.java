@@ -1,14 +1,10 @@
 package com.unity.melteno;
 
-import android.util.Log;
-
+import com.melteno.analytics.thinkingdata.ThinkingDataImpl;
 import com.melteno.common.UserPrefs;
 import com.melteno.googlead.common.model.DGAdInfo;
 import com.melteno.unity.iap.IUnityPurchase;
 import com.melteno.unity.iap.IUnitySkuDetails;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -20,7 +16,6 @@ import java.util.Locale;
  * (never null); and it hands ad and purchase events to the one Listener.
  */
 public class UnitySta {
-    private static final String TAG = "UnitySta";
 
     private static final String KEY_OPEN_DAY = "sta_app_open_day";
     private static final String KEY_OPEN_TIMES = "sta_app_open_times_daily";
@@ -95,16 +90,7 @@ public class UnitySta {
 
     /** The "id" of an ad token such as {"id":3}; -1 when the token is no JSON or has no id. */
     public static int getTokenId(String token) {
-        int tokenId = -1;
-        try {
-            JSONObject tokenJson = new JSONObject(token);
-            if (tokenJson.has("id")) {
-                tokenId = tokenJson.getInt("id");
-            }
-        } catch (JSONException e) {
-            Log.e(TAG, "getTokenId: " + e);
-        }
-        return tokenId;
+        return ThinkingDataImpl.getTokenId(token);
     }
 
     // ---------------------------------------------------------------- dispatchers
