@@ -31,12 +31,11 @@ import org.robolectric.annotation.Config
 /**
  * FirstPartyData is process-wide: the first test inits it as FirstPartyDataHelper does, later tests
  * go on with the same instance (their own Application gets its lifecycle tracker). Each test starts
- * with no rows and every earlier login day tracked. Naming the unused com.melteno.firstpartydata
- * package as instrumented gives this class a Robolectric sandbox of its own, so no other test's
- * FirstPartyData init or started activity is shared with it.
+ * with no rows and every earlier login day tracked. The class runs in a JVM of its own (surefire
+ * reuseForks=false), so no other test class's FirstPartyData init or started activity is shared.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, instrumentedPackages = ["com.melteno.firstpartydata"])
+@Config(application = Application::class)
 class FirstPartyDataTest {
     class Recorder : AnalyticsService {
         val events = CopyOnWriteArrayList<Pair<String, JSONObject>>()
