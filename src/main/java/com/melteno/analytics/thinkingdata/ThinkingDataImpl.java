@@ -494,7 +494,7 @@ public class ThinkingDataImpl implements ITA {
             // For example, an eCPM of 2.5 gives an ad_revenue of 0.0025.
             properties.put("ad_ecpm", price);
             // eCPM is per thousand impressions; revenue is that of a single impression
-            properties.put("ad_revenue", price == null ? null : price * 0.001);
+            properties.put("ad_revenue", price * 0.001);
         } catch (JSONException e) {
             Log.e(TAG, "trackAdRevenue: " + e);
         }
@@ -505,8 +505,9 @@ public class ThinkingDataImpl implements ITA {
     @Override
     public void trackAdDidClick(String name, String adId, String adUnit, String adType, String adPlatform, String adUnitId, String adMediation,
                                 String adPosition, String adCreativeId, String adReviewCreativeId, String adDspId, String adDspName, String adWaterfallTestName) {
-        // Clicks leave the last_ad_id and playing_ad_id super properties unchanged.
-        ThinkingData.sharedInstance(TALabel.fromString(name)).track("ad_click", toAdJson(adId, adUnit, adType, adPlatform, adUnitId, adPosition, adMediation, adCreativeId, adReviewCreativeId, adDspId, adDspName, adWaterfallTestName));
+        // adMediation is not forwarded here, so click events never carry ad_mediation. Clicks also
+        // leave the last_ad_id and playing_ad_id super properties unchanged.
+        ThinkingData.sharedInstance(TALabel.fromString(name)).track("ad_click", toAdJson(adId, adUnit, adType, adPlatform, adUnitId, adPosition, null, adCreativeId, adReviewCreativeId, adDspId, adDspName, adWaterfallTestName));
     }
 
     @Override

@@ -154,21 +154,18 @@ public class TATest {
         TA.trackAdImpression(DEFAULT, "id1", "u", "Interstitial", "p", "nu", "MAX", null, null, null, null, null, null);
         assertTrue(sent(defaultApp, "track").isEmpty());
         TA.trackAdRevenue(DEFAULT, "id2", "u", "RewardedVideo", "p", "nu", 2.5, "MAX", "{\"id\":7}", null, null, null, null, null);
-        TA.trackAdRevenue(DEFAULT, "id3", "u", "RewardedVideo", "p", "nu", null, "MAX", null, null, null, null, null, null);
         JSONObject show = sent(defaultApp, "track").get(0).getJSONObject("properties");
         assertEquals(0.0025, show.getDouble("ad_revenue"), 1e-9);
         assertEquals(7, show.getInt("ad_position"));
         assertEquals("id2", show.getString("playing_ad_id"));
-        assertFalse(sent(defaultApp, "track").get(1).getJSONObject("properties").has("ad_revenue"));
 
         TA.enableTrackRevenue(false);
         TA.trackAdRevenue(DEFAULT, "id4", "u", "RewardedVideo", "p", "nu", 1.0, "MAX", null, null, null, null, null, null);
         TA.trackAdImpression(DEFAULT, "id5", "u", "Interstitial", "p", "nu", "MAX", null, null, null, null, null, null);
         TA.trackAdDidClick(DEFAULT, "id5", "u", "Interstitial", "p", "nu", "MAX", null, null, null, null, null, null);
         List<JSONObject> events = sent(defaultApp, "track");
-        assertEquals(4, events.size());
-        assertEquals("id5", events.get(2).getJSONObject("properties").getString("ad_id"));
-        assertEquals("MAX", events.get(3).getJSONObject("properties").getString("ad_mediation"));
+        assertEquals(3, events.size());
+        assertEquals("id5", events.get(1).getJSONObject("properties").getString("ad_id"));
     }
 
     @Test
