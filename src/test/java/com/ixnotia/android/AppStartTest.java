@@ -15,6 +15,7 @@ import com.ixnotia.android.unity.GlobalApplication;
 import com.ixnotia.android.unity.UnityPlayerActivity;
 import com.melteno.common.AppContext;
 import com.melteno.sdk.TA;
+import com.melteno.unityeventtracking.UnityEventTracking;
 import com.unity.melteno.UnityGame;
 
 import org.json.JSONObject;
@@ -51,9 +52,14 @@ public class AppStartTest {
         assertEquals("v", crashlytics.getCustomKeys().get("k"));
 
         // Event tracking → Firebase, with the accumulated ad revenue added.
-        JSONObject taStart = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).getLoggedEvents().get(0);
+        // An event's own revenue is kept.
+        FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication());
+        JSONObject taStart = firebase.getLoggedEvents().get(0);
         assertEquals("sdk_init_start_ta", taStart.getString("name"));
         assertEquals(0, taStart.getJSONObject("params").getDouble("revenue"), 0);
+        UnityEventTracking.trackGameEvent("bonus", "{\"revenue\":5}");
+        List<JSONObject> events = firebase.getLoggedEvents();
+        assertEquals(5, events.get(events.size() - 1).getJSONObject("params").getDouble("revenue"), 0);
 
         // Adjust: config from the meta-data, TA's distinct id as session parameter.
         assertEquals("localadjust0", Adjust.config().appToken);
