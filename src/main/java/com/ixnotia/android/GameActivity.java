@@ -653,6 +653,12 @@ public abstract class GameActivity extends Activity
 
             @Override
             public void onIapSubscriptionDidUpdate(IUnityPurchase[] purchases) {
+                // The owned products are known by now: a no-ad purchase from an earlier session
+                // hides and disables banners.
+                if (UnityIap.isIAPNoAD()) {
+                    hideBanner();
+                    DGAdMediationManager.INSTANCE.disableAd(DGAdType.Banner);
+                }
                 // Null is passed on as null, not as an empty array. Purchases whose JSON fails to
                 // parse are left out of the array.
                 if(purchases != null){
@@ -697,8 +703,8 @@ public abstract class GameActivity extends Activity
             }
         });
 
-        // A no-ad purchase made in an earlier session disables banners as soon as billing is set
-        // up.
+        // A no-ad purchase this process already knows of (a recreated activity) disables banners at
+        // once; one from an earlier session is known only when billing answers (see above).
         if (UnityIap.isIAPNoAD()) {
             DGAdMediationManager.INSTANCE.disableAd(DGAdType.Banner);
         }

@@ -65,16 +65,17 @@ public class GooglePlayIap implements PurchasesUpdatedListener {
                     owned.add(purchase.getSku());
                 }
             }
-        });
-        client.queryPurchasesAsync(BillingClient.SkuType.SUBS, (result, purchases) -> {
-            if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                IUnityPurchase[] subs = new IUnityPurchase[purchases.size()];
-                for (int i = 0; i < subs.length; i++) {
-                    owned.add(purchases.get(i).getSku());
-                    subs[i] = new PlayPurchase(purchases.get(i));
+            // Asked after the one-time products, so these are known when the subscriptions arrive.
+            client.queryPurchasesAsync(BillingClient.SkuType.SUBS, (subsResult, subsPurchases) -> {
+                if (subsResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    IUnityPurchase[] subs = new IUnityPurchase[subsPurchases.size()];
+                    for (int i = 0; i < subs.length; i++) {
+                        owned.add(subsPurchases.get(i).getSku());
+                        subs[i] = new PlayPurchase(subsPurchases.get(i));
+                    }
+                    callback.onIapSubscriptionDidUpdate(subs);
                 }
-                callback.onIapSubscriptionDidUpdate(subs);
-            }
+            });
         });
     }
 
