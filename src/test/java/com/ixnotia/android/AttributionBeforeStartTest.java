@@ -1,0 +1,33 @@
+package com.ixnotia.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.adjust.sdk.Adjust;
+import com.lanvavo.diguogameshow.MeltenoGameShow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 16, early: an attribution that arrives before the game screen reaches the game but decides
+ * nothing on the in-house interstitial; the game screen's start repeats the FIRST_PARTY property
+ * (its TA instance starts there) and, for a paid network, caches the interstitial.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AttributionBeforeStartTest {
+    @Test
+    public void attributionBeforeTheGameScreenIsTakenUpAtItsStart() throws Exception {
+        Adjust.setAttribution(AttributionTest.attribution("Google Ads"));
+        assertTrue(AppRun.gameMessages().get(0).startsWith("onDataDidChange({\"key\":\"attribution\""));
+        assertFalse(MeltenoGameShow.isInited());
+        assertTrue(AttributionTest.userSets("local-ta-first-party").isEmpty());
+
+        AppRun.startGame();
+        assertEquals("Google Ads", AttributionTest.userSets("local-ta-first-party").get(0).getString("network_name"));
+        AppRun.waitFor(MeltenoGameShow::hasInterstitial);
+        assertTrue(MeltenoGameShow.hasInterstitial());
+    }
+}
