@@ -35,8 +35,8 @@ public class FirstPartyDataHelper {
      */
     private final static Map<String, Long> adShowStartTimes = new ConcurrentHashMap<>();
     /**
-     * Keyed by the ad median string. A second request for the same median before it loads
-     * overwrites the earlier start time. A failed load leaves its entry until the next request
+     * Keyed by the ad type and median. A second request for the same type and median before it
+     * loads overwrites the earlier start time. A failed load leaves its entry until the next request
      * replaces it.
      */
     private final static Map<String, Long> adLoadTimes = new ConcurrentHashMap<>();
@@ -169,9 +169,9 @@ public class FirstPartyDataHelper {
                     }
 
                     if (adType == DGAdType.RewardedVideo || adType == DGAdType.Interstitial) {
-                        // This key must equal getAdMedian().name() in onAdLoaded, or the load time
-                        // is never reported.
-                        adLoadTimes.put(adMedian, System.currentTimeMillis());
+                        // This key must equal the type and getAdMedian().name() in onAdLoaded, or the
+                        // load time is never reported.
+                        adLoadTimes.put(adType + adMedian, System.currentTimeMillis());
                         FirstPartyData.INSTANCE.getTrigger().onAdRequest(adType.toString(), adMedian);
                     }
                 }
@@ -192,7 +192,7 @@ public class FirstPartyDataHelper {
                         return;
                     }
 
-                    Long startTime = adLoadTimes.remove(adInfo.getAdMedian().name());
+                    Long startTime = adLoadTimes.remove(adInfo.getAdType() + adInfo.getAdMedian().name());
                     if (startTime != null) {
                         // Elapsed milliseconds converted to seconds, e.g. 2500 ms gives 2.5.
                         Float loadTime = (float) (System.currentTimeMillis() - startTime) / 1000;
