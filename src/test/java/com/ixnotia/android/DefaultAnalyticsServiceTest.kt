@@ -39,7 +39,7 @@ class DefaultAnalyticsServiceTest {
         assertEquals(listOf(shop), firebase("shop_open").map { pick(it, "tab", "vip") })
         assertTrue(ta(DEFAULT, "shop_open").isEmpty())
         assertFalse(Analytics.taSuper(DEFAULT).has("vip"))
-        assertEquals(listOf("{coins=120}"), ta(FIRST, type = "user_set").map { pick(it, "coins") }.filter { it != "{}" })
+        assertEquals(listOf("{coins=120}"), ta(FIRST, type = "user_set").map { pick(it, "coins") })
         assertEquals("120", Analytics.firebaseUser()["coins"])
 
         // The scene is set first, so the ad_isready event carries it.
