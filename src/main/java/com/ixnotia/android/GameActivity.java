@@ -653,12 +653,6 @@ public abstract class GameActivity extends Activity
 
             @Override
             public void onIapSubscriptionDidUpdate(IUnityPurchase[] purchases) {
-                // The owned products are known by now: a no-ad purchase from an earlier session
-                // hides and disables banners.
-                if (UnityIap.isIAPNoAD()) {
-                    hideBanner();
-                    DGAdMediationManager.INSTANCE.disableAd(DGAdType.Banner);
-                }
                 // Null is passed on as null, not as an empty array. Purchases whose JSON fails to
                 // parse are left out of the array.
                 if(purchases != null){
@@ -703,8 +697,8 @@ public abstract class GameActivity extends Activity
             }
         });
 
-        // A no-ad purchase this process already knows of (a recreated activity) disables banners at
-        // once; one from an earlier session is known only when billing answers (see above).
+        // A no-ad purchase made in an earlier session disables banners as soon as billing is set
+        // up.
         if (UnityIap.isIAPNoAD()) {
             DGAdMediationManager.INSTANCE.disableAd(DGAdType.Banner);
         }

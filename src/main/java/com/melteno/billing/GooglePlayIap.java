@@ -35,6 +35,9 @@ public class GooglePlayIap implements PurchasesUpdatedListener {
     private final Set<String> owned = ConcurrentHashMap.newKeySet();
     /** The product whose purchase flow is running. */
     private String purchasingSku;
+    /** Kept across sessions, so a no-ads product is known as soon as billing is set up. */
+    private static final String PREFS = "melteno_iap";
+    private static final String KEY_NO_AD_OWNED = "no_ad_owned";
 
     public void setup(Activity activity, UnityIapCallback callback) {
         this.activity = activity;
@@ -62,20 +65,19 @@ public class GooglePlayIap implements PurchasesUpdatedListener {
         client.queryPurchasesAsync(BillingClient.SkuType.INAPP, (result, purchases) -> {
             if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 for (Purchase purchase : purchases) {
-                    owned.add(purchase.getSku());
+                    own(purchase.getSku());
                 }
             }
-            // Asked after the one-time products, so these are known when the subscriptions arrive.
-            client.queryPurchasesAsync(BillingClient.SkuType.SUBS, (subsResult, subsPurchases) -> {
-                if (subsResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    IUnityPurchase[] subs = new IUnityPurchase[subsPurchases.size()];
-                    for (int i = 0; i < subs.length; i++) {
-                        owned.add(subsPurchases.get(i).getSku());
-                        subs[i] = new PlayPurchase(subsPurchases.get(i));
-                    }
-                    callback.onIapSubscriptionDidUpdate(subs);
+        });
+        client.queryPurchasesAsync(BillingClient.SkuType.SUBS, (result, purchases) -> {
+            if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                IUnityPurchase[] subs = new IUnityPurchase[purchases.size()];
+                for (int i = 0; i < subs.length; i++) {
+                    own(purchases.get(i).getSku());
+                    subs[i] = new PlayPurchase(purchases.get(i));
                 }
-            });
+                callback.onIapSubscriptionDidUpdate(subs);
+            }
         });
     }
 
@@ -136,7 +138,7 @@ public class GooglePlayIap implements PurchasesUpdatedListener {
         purchasingSku = null;
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
             for (Purchase purchase : purchases) {
-                owned.add(purchase.getSku());
+                own(purchase.getSku());
                 SkuDetails skuDetails = details.get(purchase.getSku());
                 callback.onIapPurchaseDidFinish(new PlayPurchase(purchase),
                         skuDetails == null ? null : new PlaySkuDetails(skuDetails));
@@ -148,13 +150,24 @@ public class GooglePlayIap implements PurchasesUpdatedListener {
         }
     }
 
+    private void own(String sku) {
+        owned.add(sku);
+        if (isNoAd(sku)) {
+            activity.getSharedPreferences(PREFS, Activity.MODE_PRIVATE).edit().putBoolean(KEY_NO_AD_OWNED, true).apply();
+        }
+    }
+
     boolean ownsNoAd() {
         for (String sku : owned) {
-            if (sku.toLowerCase(Locale.US).contains("noad")) {
+            if (isNoAd(sku)) {
                 return true;
             }
         }
-        return false;
+        return activity != null && activity.getSharedPreferences(PREFS, Activity.MODE_PRIVATE).getBoolean(KEY_NO_AD_OWNED, false);
+    }
+
+    private static boolean isNoAd(String sku) {
+        return sku.toLowerCase(Locale.US).contains("noad");
     }
 
     private static String describe(BillingResult result) {

@@ -16,7 +16,7 @@ public class UnityIap {
         return impl;
     }
 
-    /** True once a "no ads" product (its id contains "noad") is owned. */
+    /** True once a "no ads" product (its id contains "noad") is owned, in this session or an earlier one. */
     public static boolean isIAPNoAD() {
         return INSTANCE.impl.ownsNoAd();
     }

@@ -25,13 +25,14 @@ import java.util.List;
 public class BannerNoAdsOwnedTest {
     @Test
     public void ownedNoAdsDisablesBannerAtStart() {
-        // The earlier session: the store now owns spider_noads.
+        // The earlier session bought spider_noads: the store owns it and the app kept that it does.
         PlayStorePayment.setPaid(true);
         BillingClient store = BillingClient.newBuilder(RuntimeEnvironment.getApplication())
                 .setListener((result, purchases) -> { }).build();
         store.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(List.of("spider_noads"))
                 .setType(BillingClient.SkuType.INAPP).build(), (result, details) ->
                 store.launchBillingFlow(null, BillingFlowParams.newBuilder().setSkuDetails(details.get(0)).build()));
+        RuntimeEnvironment.getApplication().getSharedPreferences("melteno_iap", 0).edit().putBoolean("no_ad_owned", true).commit();
         AppRun.settle();
 
         UnityPlayerActivity activity = AppRun.startGame().get();

@@ -39,7 +39,9 @@ public class GameStart {
         UnityEventTracking.trackGameEvent("daily_bonus", "{\"coins\":50}");
         UnityGame.onLevelStart(3);
         UnityGame.onGameLevelDidChange(3);
-        UnityIap.getInstance().getImpl().purchase("remove_noads");
+        UnityIap.getInstance().getImpl().querySkuDetails(new String[]{"spider_noads"});
+        AppRun.settle();
+        UnityIap.getInstance().getImpl().purchase("spider_noads");
         AppRun.settle();
 
         System.out.println("== messages that reached the game");
