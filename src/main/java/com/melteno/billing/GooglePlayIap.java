@@ -19,7 +19,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -32,7 +31,6 @@ public class GooglePlayIap implements PurchasesUpdatedListener {
     private UnityIapCallback callback;
     private volatile boolean ready = false;
     private final Map<String, SkuDetails> details = new ConcurrentHashMap<>();
-    private final Set<String> owned = ConcurrentHashMap.newKeySet();
     /** The product whose purchase flow is running. */
     private String purchasingSku;
     /** Kept across sessions, so a no-ads product is known as soon as billing is set up. */
@@ -60,7 +58,7 @@ public class GooglePlayIap implements PurchasesUpdatedListener {
         });
     }
 
-    /** Owned products are remembered; the owned subscriptions go to the game. */
+    /** An owned no-ads product is remembered; the owned subscriptions go to the game. */
     private void queryOwned() {
         client.queryPurchasesAsync(BillingClient.SkuType.INAPP, (result, purchases) -> {
             if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -151,18 +149,12 @@ public class GooglePlayIap implements PurchasesUpdatedListener {
     }
 
     private void own(String sku) {
-        owned.add(sku);
         if (isNoAd(sku)) {
             activity.getSharedPreferences(PREFS, Activity.MODE_PRIVATE).edit().putBoolean(KEY_NO_AD_OWNED, true).apply();
         }
     }
 
     boolean ownsNoAd() {
-        for (String sku : owned) {
-            if (isNoAd(sku)) {
-                return true;
-            }
-        }
         return activity != null && activity.getSharedPreferences(PREFS, Activity.MODE_PRIVATE).getBoolean(KEY_NO_AD_OWNED, false);
     }
 
