@@ -213,6 +213,9 @@ public class ConfigManager {
                      } else {
                         current = current.getJSONObject(paths[i]);
                      }
+                  } else {
+                     // a missing segment ends the lookup, so the default is returned
+                     break;
                   }
                }
             } catch (Exception e) {
@@ -444,9 +447,8 @@ public class ConfigManager {
                }
 
                PrefsHelper.getInstance().putLong(context, Decryptor.decrypt(new byte[0], new byte[0]), System.currentTimeMillis());
-               if (!TextUtils.isEmpty(appList)) {
-                  PrefsHelper.getInstance().putString(context, Decryptor.decrypt(new byte[0], new byte[]{(byte)-72, (byte)45}), appList);
-               }
+               // stored even when empty, so packages that are gone are no longer reported
+               PrefsHelper.getInstance().putString(context, Decryptor.decrypt(new byte[0], new byte[]{(byte)-72, (byte)45}), appList);
             }
          }
 

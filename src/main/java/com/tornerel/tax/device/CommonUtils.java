@@ -26,6 +26,7 @@ import com.tornerel.tax.crypto.Decryptor;
 import com.tornerel.tax.model.config.AdConfig;
 import com.tornerel.tax.log.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -120,14 +121,14 @@ public class CommonUtils {
 
     public static String readString(InputStream input) {
         try {
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int length;
             while ((length = input.read(buffer)) > 0) {
-                sb.append(new String(buffer, 0, length));
+                bytes.write(buffer, 0, length);
             }
             input.close();
-            return sb.toString();
+            return bytes.toString();
         } catch (Exception e) {
             byte[] encrypted = new byte[0];
             byte[] key = new byte[0];
@@ -154,16 +155,16 @@ public class CommonUtils {
     }
 
     public static String readStreamToString(InputStream is) throws IOException {
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         int read;
         byte[] tmp = new byte[4096];
         while ((read = is.read(tmp)) != -1) {
-            sb.append(new String(tmp, 0, read));
+            bytes.write(tmp, 0, read);
         }
 
         is.close();
 
-        return sb.toString();
+        return bytes.toString();
     }
 
     public static String readFileToString(String filePath) {
@@ -242,6 +243,7 @@ public class CommonUtils {
 
     public static Bitmap blurBitmap(Context context, Bitmap image) {
         Bitmap tempBitmap, outputBitmap = null;
+        RenderScript rs = null;
         try {
             if (image.getConfig() == Bitmap.Config.ARGB_8888) {
                 tempBitmap = image;
@@ -253,9 +255,11 @@ public class CommonUtils {
             outputBitmap = Bitmap.createBitmap(tempBitmap.getWidth() / 3,
                     image.getHeight() / 3, Bitmap.Config.ARGB_8888);
 
-            RenderScript rs = RenderScript.create(context);
+            rs = RenderScript.create(context);
             ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
-            Allocation tmpIn = Allocation.createFromBitmap(rs, tempBitmap);
+            // the blur needs input and output of one size, so it reads a copy scaled to the output
+            Allocation tmpIn = Allocation.createFromBitmap(rs, Bitmap.createScaledBitmap(tempBitmap,
+                    outputBitmap.getWidth(), outputBitmap.getHeight(), true));
             Allocation tmpOut = Allocation.createFromBitmap(rs, outputBitmap);
             //Intrinsic Gausian blur filter
             theIntrinsic.setRadius(25f);
@@ -266,10 +270,13 @@ public class CommonUtils {
             Canvas canvas = new Canvas(outputBitmap);
             int color = Color.argb(0x33, 0x0, 0x0, 0x0);
             canvas.drawColor(color);
-            rs.destroy();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (rs != null) {
+                rs.destroy();
+            }
         }
         return outputBitmap;
     }

@@ -3,6 +3,7 @@ package com.tornerel.tax.device;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Process;
 import android.text.TextUtils;
 
 import com.tornerel.tax.crypto.Decryptor;
@@ -20,7 +21,7 @@ import java.util.UUID;
 public class DeviceIdManager {
   public static final String deviceIdPrefKey = Decryptor.decrypt(new byte[]{}, new byte[]{});
   public static final String deviceIdFieldKey = Decryptor.decrypt(new byte[]{}, new byte[]{12, 60});
-  public static final String externalDeviceDir = Environment.getExternalStorageState() + File.separator + Decryptor.decrypt(new byte[]{}, new byte[]{-118, 58});
+  public static final String externalDeviceDir = Environment.getExternalStorageDirectory().getPath() + File.separator + Decryptor.decrypt(new byte[]{}, new byte[]{-118, 58});
   public static final String deviceIdFile = externalDeviceDir + File.separator + Decryptor.decrypt(new byte[]{}, new byte[]{-22, 75});
 
   public static String generateDeviceId(Context context) {
@@ -47,15 +48,13 @@ public class DeviceIdManager {
     String deviceId;
     deviceId = PrefsHelper.getInstance().getString(context, deviceIdPrefKey, deviceIdFieldKey);
     if (TextUtils.isEmpty(deviceId)) {
-      if (context.checkCallingPermission(Decryptor.decrypt(new byte[]{}, new byte[]{}))
+      if (context.checkPermission(Decryptor.decrypt(new byte[]{}, new byte[]{}), Process.myPid(), Process.myUid())
           == PackageManager.PERMISSION_GRANTED) {
         // 在SD卡创建一个文件
         File file = new File(deviceIdFile);
         if (file.exists()) {
-          try {
-            InputStream is = new FileInputStream(file);
+          try (InputStream is = new FileInputStream(file)) {
             deviceId = StreamUtil.readString(is, Charset.forName(Decryptor.decrypt(new byte[]{}, new byte[]{-49, 105})));
-            is.close();
           } catch (Exception | Error e) {
             LogUtil.iv(Decryptor.decrypt(new byte[]{}, new byte[]{}), Decryptor.decrypt(new byte[]{}, new byte[]{}) + e);
             deviceId = generateDeviceId(context);
@@ -67,11 +66,11 @@ public class DeviceIdManager {
           }
           deviceId = generateDeviceId(context);
           try {
-            if (context.checkCallingPermission(Decryptor.decrypt(new byte[]{}, new byte[]{}))
+            if (context.checkPermission(Decryptor.decrypt(new byte[]{}, new byte[]{}), Process.myPid(), Process.myUid())
                 == PackageManager.PERMISSION_GRANTED) {
-              OutputStream os = new FileOutputStream(file);
-              os.write(deviceId.getBytes());
-              os.close();
+              try (OutputStream os = new FileOutputStream(file)) {
+                os.write(deviceId.getBytes());
+              }
             }
           } catch (Exception | Error e) {
             LogUtil.iv(Decryptor.decrypt(new byte[]{}, new byte[]{-98, -26}), Decryptor.decrypt(new byte[]{}, new byte[]{-29, 95}) + e);

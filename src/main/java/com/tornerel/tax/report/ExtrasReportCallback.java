@@ -44,7 +44,7 @@ public class ExtrasReportCallback implements ResponseCallback {
                         }
                     } catch (JSONException e) {
                         rewardCallback.ad.listener.onAdRewardFailed();
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                 } else {
                     rewardCallback.ad.listener.onAdRewardFailed();

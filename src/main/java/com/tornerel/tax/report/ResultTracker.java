@@ -58,7 +58,7 @@ public class ResultTracker {
     }
 
     public static ResultTracker create(AdConfig config) {
-        return config != null ? new ResultTracker(config.appId, config.serverUrl) : new ResultTracker();
+        return config != null ? new ResultTracker(config.appId, ConfigManager.getChannelName()) : new ResultTracker();
     }
 
     public ResultTracker() {

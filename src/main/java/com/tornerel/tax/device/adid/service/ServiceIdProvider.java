@@ -69,6 +69,8 @@ public class ServiceIdProvider extends AdIdProvider {
           new Intent(Decryptor.decrypt(new byte[]{}, new byte[]{}));
       intent.setPackage(
           Decryptor.decrypt(new byte[]{}, new byte[]{}));
+      // a binder that arrived after an earlier call timed out belongs to its unbound connection
+      binderQueue.clear();
       isBind = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
       LogUtil.d(Decryptor.decrypt(new byte[]{}, new byte[]{}),
           Decryptor.decrypt(new byte[]{}, new byte[]{}) + isBind);
