@@ -5,6 +5,7 @@ public class MaxAdapterError {
     public static final MaxAdapterError UNSPECIFIED = new MaxAdapterError(-1, "Unspecified error");
     public static final MaxAdapterError NO_FILL = new MaxAdapterError(204, "No fill");
     public static final MaxAdapterError AD_DISPLAY_FAILED = new MaxAdapterError(-2, "Ad display failed");
+    public static final MaxAdapterError MISSING_ACTIVITY = new MaxAdapterError(-3, "Missing activity");
 
     private final int code;
     private final String message;

@@ -129,7 +129,7 @@ public class SpreadPrivacyPolicy extends Dialog{
     }
 
     /**
-     * Keeps sInstance, so a later showPrivacyPolicy shows this same dialog again.
+     * Keeps sInstance, so a later showPrivacyPolicy from the same context shows this dialog again.
      */
     public void hidePP()
     {
@@ -139,9 +139,9 @@ public class SpreadPrivacyPolicy extends Dialog{
 
     public static void showPrivacyPolicy(Context context)
     {
-        // The context of the first call is kept until dismissal. Contexts from later calls are
-        // ignored.
-        if(sInstance == null)
+        // The dialog is kept until dismissal and reused for calls with the same context; a call
+        // from another context (a new activity) builds a dialog for it.
+        if(sInstance == null || sInstance.context != context)
             sInstance = new SpreadPrivacyPolicy(context);
 
         sInstance.showPP();

@@ -52,6 +52,9 @@ public class AdmobHelper {
      */
     public static AdView getBannerAdView(MaxAd ad) {
         GoogleMediationAdapter admobMAXAdapter = getAdmobMAXAdapter(ad);
+        if (admobMAXAdapter == null) {
+            return null;
+        }
         AdView adView = null;
         try {
             Field f = GoogleMediationAdapter.class.getDeclaredField("adView");
@@ -68,6 +71,9 @@ public class AdmobHelper {
 
     public static NativeAd getNativeAd(MaxAd ad) {
         GoogleMediationAdapter admobMAXAdapter = getAdmobMAXAdapter(ad);
+        if (admobMAXAdapter == null) {
+            return null;
+        }
         NativeAd nativeAd = null;
         try {
             Field f = GoogleMediationAdapter.class.getDeclaredField("nativeAd");
@@ -84,6 +90,9 @@ public class AdmobHelper {
 
     public static InterstitialAd getInterstitialAd(MaxAd ad) {
         GoogleMediationAdapter admobMAXAdapter = getAdmobMAXAdapter(ad);
+        if (admobMAXAdapter == null) {
+            return null;
+        }
         InterstitialAd interstitialAd = null;
         try {
             Field f = GoogleMediationAdapter.class.getDeclaredField("interstitialAd");
@@ -100,6 +109,9 @@ public class AdmobHelper {
 
     public static RewardedAd getRewardedAd(MaxAd ad) {
         GoogleMediationAdapter admobMAXAdapter = getAdmobMAXAdapter(ad);
+        if (admobMAXAdapter == null) {
+            return null;
+        }
         RewardedAd rewardedAd = null;
         try {
             Field f = GoogleMediationAdapter.class.getDeclaredField("rewardedAd");

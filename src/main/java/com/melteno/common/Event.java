@@ -19,8 +19,9 @@ public class Event<T> {
         }
     }
 
-    public void removeListener(T listener) {
-        listeners.remove(listener);
+    /** Returns whether the listener was there. */
+    public boolean removeListener(T listener) {
+        return listeners.remove(listener);
     }
 
     public void notifyListeners(EventNotifier<T> notifier) {

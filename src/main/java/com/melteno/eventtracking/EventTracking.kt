@@ -48,8 +48,8 @@ class EventTracking : IEventTracking {
     }
 
     override fun unregisterListener(listener: EventTrackingListener) {
-        platformNames.remove(listener.platformName())
-        events?.removeListener(listener)
+        // The name is freed only when this very instance was the one registered under it.
+        if (events?.removeListener(listener) == true) platformNames.remove(listener.platformName())
         DGLog.d(tag, "移除事件分析平台: ${listener.platformName()}")
     }
 

@@ -94,8 +94,8 @@ object DGAdMediationManager {
      * @param adPlatform 广告平台
      */
     fun showAd(token: String, adType: DGAdType, adPlatform: Long?) {
-        // Sets bannerVisible for every ad type, before the tactic check.
-        DataTransferStation.contextData.bannerVisible = true
+        // Sets bannerVisible for a banner, before the tactic check.
+        if (adType == DGAdType.Banner) DataTransferStation.contextData.bannerVisible = true
         if (!checkAdTactic()) {
             return
         }

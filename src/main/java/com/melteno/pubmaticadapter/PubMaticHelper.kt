@@ -2,7 +2,6 @@ package com.melteno.pubmaticadapter
 
 import android.content.Context
 
-import com.melteno.googlead.common.model.DGPrivacySettings
 import com.melteno.googlead.common.utils.DGAdHandler
 import com.pubmatic.sdk.common.OpenWrapSDK
 import com.pubmatic.sdk.common.models.POBApplicationInfo
@@ -22,6 +21,8 @@ object PubMaticHelper{
         // Applied on every call, even when storeURL was left unset.
         OpenWrapSDK.setApplicationInfo(applicationInfo)
         OpenWrapSDK.setUseInternalBrowser(true)
-        OpenWrapSDK.setCoppa(DGPrivacySettings.isDoNotSell)
+        // COPPA is for child-directed apps; do-not-sell is no such flag, and no SDK here is told the
+        // app is child-directed.
+        OpenWrapSDK.setCoppa(false)
     }
 }

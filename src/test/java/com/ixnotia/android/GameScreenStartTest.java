@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 
@@ -59,6 +60,8 @@ public class GameScreenStartTest {
         }
         assertTrue(AppRun.gameMessages().contains("onIabSetupFinished(true)"));
         assertTrue(PubShareService.isRewardVideoReady());
+        // The US privacy string goes where the ads SDK reads it; no consent given: opted out.
+        assertEquals("1YYN", PreferenceManager.getDefaultSharedPreferences(app).getString("IABUSPrivacy_String", null));
 
         // The IP query's country: UnitySta, both TA instances (with auto-track), Crashlytics, and
         // the DMA flag to Adjust.

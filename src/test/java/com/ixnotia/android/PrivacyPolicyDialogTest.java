@@ -11,9 +11,13 @@ import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ixnotia.android.unity.UnityPlayerActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import spider.solitaire.card.bgames.R;
@@ -21,7 +25,7 @@ import spider.solitaire.card.bgames.R;
 /**
  * Job 8: the consent dialog's link opens the privacy policy: its title, a WebView of the
  * PrivacyPolicy_URL meta-data in which links stay, and a close button. Closing it (button or back)
- * lets the next call build a new dialog; hidePP keeps it for the next call.
+ * lets the next call build a new dialog; hidePP keeps it for the next call from the same screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyDialogTest {
@@ -32,7 +36,7 @@ public class PrivacyPolicyDialogTest {
 
     @Test
     public void policyDialogShowsThePolicyPageAndCloses() {
-        AppRun.startGame();
+        ActivityController<UnityPlayerActivity> game = AppRun.startGame();
         Dialog consent = ShadowDialog.getLatestDialog();
         Dialog policy = open(consent);
         assertTrue(policy.isShowing());
@@ -54,7 +58,18 @@ public class PrivacyPolicyDialogTest {
 
         second.onBackPressed();
         assertFalse(second.isShowing());
-        assertNotSame(second, open(consent));
+        Dialog third = open(consent);
+        assertNotSame(second, third);
         assertTrue(consent.isShowing());
+
+        // A hidden dialog stays with its activity: a new game screen gets a dialog of its own.
+        ((SpreadPrivacyPolicy) third).hidePP();
+        game.pause().stop().destroy();
+        UnityPlayerActivity next = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        SpreadPrivacyPolicy.showPrivacyPolicy(next);
+        SpreadPrivacyPolicy shown = (SpreadPrivacyPolicy) ShadowDialog.getLatestDialog();
+        assertNotSame(third, shown);
+        assertSame(next, shown.context);
+        assertTrue(shown.isShowing());
     }
 }

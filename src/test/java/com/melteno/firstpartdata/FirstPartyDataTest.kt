@@ -148,13 +148,18 @@ class FirstPartyDataTest {
         repeat(2) { trigger.onAdRequest("RewardedVideo", "MAX") }
         trigger.onAdLoad("RewardedVideo", "MAX", "High", 1.0)
         trigger.onAdRequest("Interstitial", "MAX")
+        // Rows kept with their source (as in leopard mode) count beside the others.
+        runBlocking {
+            dao.insert(Ad(0, "RewardedVideo", "admob", "", "request", null, day))
+            dao.insert(Ad(0, "RewardedVideo", "admob", "Low", "load", 2.0, day))
+        }
         val activity = nextDayInForeground()
 
         assertEquals(
-            "{daily_request_Interstitial=1, daily_request_RewardedVideo=2, flow_seq=3}",
+            "{daily_request_Interstitial=1, daily_request_RewardedVideo=3, flow_seq=3}",
             await { events("ad_request").singleOrNull() }
         )
-        assertEquals(listOf("{daily_load_Interstitial=0, daily_load_RewardedVideo=1, flow_seq=4}"), events("ad_load"))
+        assertEquals(listOf("{daily_load_Interstitial=0, daily_load_RewardedVideo=2, flow_seq=4}"), events("ad_load"))
         assertEquals(listOf(day + 1, day), runBlocking { listOf(times.getLoginDays(), times.getLastTrackDay()) })
         activity.pause().stop().start()
         settle()

@@ -84,10 +84,9 @@ class SendEventUsecase(
                 // still report 0.
                 val oldCount = if (requestEventParams.has(key)) requestEventParams.getInt(key) else 0
                 requestEventParams.put(key, oldCount)
-                // Only the first REQUEST row with a non-zero count per format is kept. Later rows
-                // for that format are ignored, not summed.
-                if (adInfoCount.adAction == AdAction.REQUEST.action && oldCount == 0) {
-                    val getCount = adInfoCount.count
+                // REQUEST rows of one format are summed over their sources.
+                if (adInfoCount.adAction == AdAction.REQUEST.action) {
+                    val getCount = oldCount + adInfoCount.count
                     requestEventParams.put(key, getCount)
                     Log.info("getRequestEvent: $key: $getCount")
                 }
@@ -96,11 +95,11 @@ class SendEventUsecase(
             // 组装加载事件参数
             adInfoCountList.forEach { adInfoCount ->
                 val key = "daily_load_" + adInfoCount.adFormat
-                // Same seeding as the request pass, but for LOAD rows.
+                // Same seeding and summing as the request pass, but for LOAD rows.
                 val oldCount = if (loadEventParams.has(key)) loadEventParams.getInt(key) else 0
                 loadEventParams.put(key, oldCount)
-                if (adInfoCount.adAction == AdAction.LOAD.action && oldCount == 0) {
-                    val getCount = adInfoCount.count
+                if (adInfoCount.adAction == AdAction.LOAD.action) {
+                    val getCount = oldCount + adInfoCount.count
                     loadEventParams.put(key, getCount)
                     Log.info("getLoadEvent: $key: $getCount")
                 }

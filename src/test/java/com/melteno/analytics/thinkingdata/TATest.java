@@ -113,6 +113,9 @@ public class TATest {
         assertEquals("ta_app_start", sent(defaultApp, "track").get(1).getString("#event_name"));
         assertEquals(1, sent(firstApp, "track").size());
         assertEquals(sdk(defaultApp).getDistinctId(), TA.getDistinctId());
+        // The named form with several keys unsets that instance's super properties.
+        new ThinkingDataImpl().unsetSuperProperty(FIRST, "ab", "playing_ad_id");
+        assertFalse(sdk(firstApp).getSuperProperties().has("ab"));
     }
 
     @Test

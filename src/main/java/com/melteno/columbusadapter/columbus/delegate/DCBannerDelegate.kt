@@ -32,7 +32,7 @@ class DCBannerDelegate : DCDelegate(), MaxAdViewAdapter {
         // kept.
         if (activity == null) {
             logE(null) { "loadAdViewAd, activity is null" }
-            maxAdViewAdapterListener.onAdViewAdLoadFailed(MaxAdapterError.AD_DISPLAY_FAILED)
+            maxAdViewAdapterListener.onAdViewAdLoadFailed(MaxAdapterError.MISSING_ACTIVITY)
             return
         }
         val unitId = getUnitId(maxAdapterResponseParameters)

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -219,14 +220,13 @@ public class Supports {
      }
 
      /**
-      * The context must be an Activity, because the privacy string is written to that activity's
-      * own preferences; any other Context fails the cast. commit writes synchronously, so the
-      * value is stored before the SDK is started below.
+      * The privacy string is written to the app's default preferences, where the ads SDK reads
+      * the IAB strings. commit writes synchronously, so the value is stored before the SDK is
+      * started below.
       */
      public static void initAdmob(Context context, boolean isGdpr) {
          // IAB US privacy string: the opt-out flag follows the consent state
-         Activity activity = (Activity) context;
-         SharedPreferences prefs = activity.getPreferences(Context.MODE_PRIVATE);
+         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
          SharedPreferences.Editor editor = prefs.edit();
          if (isGdpr) {
              editor.putString("IABUSPrivacy_String", "1YNN");
