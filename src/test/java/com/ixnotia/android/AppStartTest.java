@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 1: what GlobalApplication.onCreate wires up, seen through the stand-ins it feeds. */
+/** What GlobalApplication.onCreate wires up, seen through the stand-ins it feeds. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private static List<String> taEvents(String appId, String event) {

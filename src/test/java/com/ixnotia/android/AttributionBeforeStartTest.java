@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 16, early: an attribution that arrives before the game screen reaches the game but decides
+ * An early attribution: one that arrives before the game screen reaches the game but decides
  * nothing on the in-house interstitial; the game screen's start repeats the FIRST_PARTY property
  * (its TA instance starts there) and decides: an organic install gets the interstitial only under
  * the "Non-Organic" test switch, otherwise it is disabled.

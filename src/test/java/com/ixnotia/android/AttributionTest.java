@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 16: an attribution change reaches the game (onDataDidChange), TA DEFAULT's attribution, the
+ * An attribution change reaches the game (onDataDidChange), TA DEFAULT's attribution, the
  * FIRST_PARTY and Firebase properties, and decides the in-house interstitial: cached for a paid
  * network, disabled for an organic install.
  */

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 5: no-ads bought in an earlier session keeps the banner off from the game's start. */
+/** No-ads bought in an earlier session keeps the banner off from the game's start. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerNoAdsOwnedTest {
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the banner in its 320x50 dp container; a no-ads purchase hides it for good. */
+/** The banner in its 320x50 dp container; a no-ads purchase hides it for good. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
     @Test

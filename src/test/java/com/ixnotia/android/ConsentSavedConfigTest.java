@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileWriter;
 
-/** Job 7: an app config saved in files/ by an earlier run wins over the bundled one: ad_cmp_on false asks nothing. */
+/** An app config saved in files/ by an earlier run wins over the bundled one: ad_cmp_on false asks nothing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConsentSavedConfigTest.SavedConfigApp.class)
 public class ConsentSavedConfigTest {

@@ -25,7 +25,7 @@ import java.util.List;
 import spider.solitaire.card.bgames.R;
 
 /**
- * Job 7: the bundled app config (ad_cmp_on) makes the game screen ask for consent; the link opens
+ * The bundled app config (ad_cmp_on) makes the game screen ask for consent; the link opens
  * the privacy policy, the answer reaches TA and the game; the config is acted on once per process.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The country rules of jobs 1 and 2: the TA switch, and a failed IP query. */
+/** The country rules of the app start and the game screen's start: the TA switch, and a failed IP query. */
 @RunWith(RobolectricTestRunner.class)
 public class CountryRulesTest {
     private static long count(String message) {

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 13: the app back in the foreground on a new login day reports the ad rows of the day before. */
+/** The app back in the foreground on a new login day reports the ad rows of the day before. */
 @RunWith(RobolectricTestRunner::class)
 class DailyReportAppTest {
     @Test

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 13 at a start on the next day: the stored rows of day 1 are reported once the country is known. */
+/** The daily report at a start on the next day: the stored rows of day 1 are reported once the country is known. */
 @RunWith(RobolectricTestRunner::class)
 class DailyReportColdStartTest {
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 14: the engine's DefaultAnalyticsService statics → the app's first-party service → TA FIRST_PARTY + Firebase. */
+/** The engine's DefaultAnalyticsService statics → the app's first-party service → TA FIRST_PARTY + Firebase. */
 @RunWith(RobolectricTestRunner::class)
 class DefaultAnalyticsServiceTest {
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 12: the ad callbacks of the app's ad stack → FirstPartyDataHelper → TA FIRST_PARTY, Firebase and Room. */
+/** The ad callbacks of the app's ad stack → FirstPartyDataHelper → TA FIRST_PARTY, Firebase and Room. */
 @RunWith(RobolectricTestRunner::class)
 class FirstPartyAppTest {
     private val keys = arrayOf("flow_seq", "sdk_name", "ad_format", "ad_network", "ad_value", "ad_currency", "cur_scence")

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 18: results of the game's platform calls that the game screen forwards to the game. */
+/** Results of the game's platform calls that the game screen forwards to the game. */
 @RunWith(RobolectricTestRunner.class)
 public class GameForwardsTest {
     private static String last(String method) {

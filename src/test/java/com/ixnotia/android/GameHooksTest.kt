@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 10: the UnityGame statics the engine calls, through GlobalApplication's game listeners. */
+/** The UnityGame statics the engine calls, through GlobalApplication's game listeners. */
 @RunWith(RobolectricTestRunner::class)
 class GameHooksTest {
     private fun partnerLevels() =

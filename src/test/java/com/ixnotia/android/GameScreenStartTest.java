@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-/** Job 2: the game screen's start, on a device in Germany (an EEA country). */
+/** The game screen's start, on a device in Germany (an EEA country). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
 public class GameScreenStartTest {

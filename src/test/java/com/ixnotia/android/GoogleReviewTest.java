@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 17: the game's review calls and their results. */
+/** The game's review calls and their results. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleReviewTest {
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Job 6: the in-house interstitial, cached by attribution, shown, clicked and closed. */
+/** The in-house interstitial, cached by attribution, shown, clicked and closed. */
 @RunWith(RobolectricTestRunner.class)
 public class InHouseAdsTest {
     static AdjustAttribution attribution(String network) {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6, the organic rule at game start: the "Non-Organic" test switch lets an organic install have in-house ads. */
+/** The organic rule at game start: the "Non-Organic" test switch lets an organic install have in-house ads. */
 @RunWith(RobolectricTestRunner.class)
 public class InHouseNonOrganicSwitchTest {
     @Test

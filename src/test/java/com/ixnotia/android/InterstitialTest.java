@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: interstitials the game asks for, by platform filter, and in place of a rewarded video. */
+/** Interstitials the game asks for, by platform filter, and in place of a rewarded video. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
     private static final long APPLOVIN = 1L;

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 19: pause and resume of the game screen. */
+/** Pause and resume of the game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import spider.solitaire.card.bgames.R;
 
 /**
- * Job 8: the consent dialog's link opens the privacy policy: its title, a WebView of the
+ * The consent dialog's link opens the privacy policy: its title, a WebView of the
  * PrivacyPolicy_URL meta-data in which links stay, and a close button. Closing it (button or back)
  * lets the next call build a new dialog; hidePP keeps it for the next call from the same screen.
  */

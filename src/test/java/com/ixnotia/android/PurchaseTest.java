@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 9: the game's purchases through billing: setup, prices, a failed and two paid purchases reach TA
+ * The game's purchases through billing: setup, prices, a failed and two paid purchases reach TA
  * (recharge, recharge_fail, recharge_success, total_revenue), Adjust and the game; owned
  * subscriptions reach the game at the next setup.
  */

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: a rewarded video the game asks for, its messages, revenue and tracking. */
+/** A rewarded video the game asks for, its messages, revenue and tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardedVideoTest {
     @Test

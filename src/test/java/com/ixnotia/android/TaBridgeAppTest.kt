@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 15: the DEFAULT and FIRST_PARTY ThinkingData instances the app starts, switched by the app config. */
+/** The DEFAULT and FIRST_PARTY ThinkingData instances the app starts, switched by the app config. */
 @RunWith(RobolectricTestRunner::class)
 class TaBridgeAppTest {
     @Test

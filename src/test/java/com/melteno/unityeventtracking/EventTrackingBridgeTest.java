@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** Job 11: UnityEventTracking → DGEventTracking → EventTracking → the platform listeners. */
+/** UnityEventTracking → DGEventTracking → EventTracking → the platform listeners. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EventTrackingBridgeTest {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** Job 11's builtin events: the activity lifecycle after init reaches the default platform. */
+/** Builtin events: the activity lifecycle after init reaches the default platform. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EventTrackingLifecycleTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 11's sampling: a rate that draws this user out sends nothing, builtin events included. */
+/** Sampling: a rate that draws this user out sends nothing, builtin events included. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EventTrackingSampledOutTest {
