@@ -211,3 +211,12 @@ class AdEventTrigger(
     }
 
 }
+
+/**
+ * Matching ignores case, so "MAX" and "AdMob" pass; any other name, including an empty one, fails.
+ */
+fun String.isValidAdSource(): Boolean {
+    val supportedSources = listOf("facebook", "max", "admob")
+    val normalizedSource = lowercase()
+    return supportedSources.contains(normalizedSource)
+}
