@@ -1129,7 +1129,7 @@ public abstract class GameActivity extends Activity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only this request code is forwarded to Permissions; all other results are ignored.
-        if (201119 == requestCode) {
+        if (Permissions.REQUEST_CODE == requestCode) {
             Permissions.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }

@@ -71,9 +71,9 @@ public class SpreadPrivacyPolicy extends Dialog{
             // applied.
             layoutInDisplayCutoutMode = attributes.layoutInDisplayCutoutMode;
         }
-        // Mode 1 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, where content can sit under the
-        // status bar, so the dialog is shifted below it.
-        if(layoutInDisplayCutoutMode == 1){
+        // In the short-edges mode content can sit under the status bar, so the dialog is shifted
+        // below it.
+        if(layoutInDisplayCutoutMode == WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES){
             lp.y = getStatusBarHeight() + padding;
         }else{
             lp.y = padding;

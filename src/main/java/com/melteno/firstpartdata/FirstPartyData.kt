@@ -6,6 +6,7 @@ import com.melteno.firstpartdata.common.eventTrigger
 import com.melteno.firstpartdata.common.ifInitialized
 import com.melteno.firstpartdata.common.safeCall
 import com.melteno.firstpartdata.data.TimeStatisticsRepository
+import com.melteno.firstpartdata.di.DispatcherNames
 import com.melteno.firstpartdata.di.FirstPartyDataKoinContext
 import com.melteno.firstpartdata.di.FirstPartyKoinComponent
 import com.melteno.firstpartdata.di.dataModule
@@ -19,6 +20,7 @@ import com.melteno.firstpartdata.model.FirstPartyDataConfig
 import com.melteno.firstpartdata.model.Log
 import com.melteno.firstpartdata.usecase.SendEventUsecase
 import com.melteno.firstpartdata.usecase.SetAppLifeCircleUsecase
+import com.melteno.firstpartydata.BuildConfig
 import java.util.Date
 import kotlin.properties.Delegates
 import kotlinx.coroutines.CoroutineDispatcher
@@ -50,7 +52,7 @@ object FirstPartyData : FirstPartyKoinComponent() {
 
     val analyticsServices = mutableListOf<AnalyticsService>()
     private val timeRepository by inject<TimeStatisticsRepository>()
-    private val coroutineDispatcher by inject<CoroutineDispatcher>(named("IODispatcher"))
+    private val coroutineDispatcher by inject<CoroutineDispatcher>(named(DispatcherNames.IO_DISPATCHER))
 
     private val coroutineScope by inject<CoroutineScope>()
     private val sentEventUsecase by inject<SendEventUsecase>()
@@ -140,7 +142,7 @@ object FirstPartyData : FirstPartyKoinComponent() {
         }
     }
 
-    fun getVersion() = "1.0.3"
+    fun getVersion(): String = BuildConfig.FIRST_PARTY_DATA_VERSION_NAME
 
     fun addAnalyticsService(analyticsService: AnalyticsService) {
         ifInitialized {

@@ -8,6 +8,7 @@ import com.ixnotia.android.Analytics.FIRST
 import com.ixnotia.android.Analytics.firebase
 import com.ixnotia.android.Analytics.pick
 import com.ixnotia.android.Analytics.ta
+import com.melteno.firstpartdata.DataStoreFileNames
 import com.melteno.firstpartdata.PreferenceKey
 import com.melteno.firstpartdata.data.AdDatabase
 import com.melteno.firstpartdata.data.TimeStatisticsRepository
@@ -33,7 +34,7 @@ class DailyReportColdStartTest {
         // What the first session left: day 1 launched 25 hours ago, two rewarded and one interstitial request, one load.
         val job = Job()
         val store = PreferenceDataStoreFactory.create(scope = CoroutineScope(Dispatchers.IO + job)) {
-            app.dataStoreFile("base_preferences.preferences_pb")
+            app.dataStoreFile(DataStoreFileNames.BASE_PREFERENCES)
         }
         val db = Room.databaseBuilder(app, AdDatabase::class.java, "ad-database").build()
         runBlocking {

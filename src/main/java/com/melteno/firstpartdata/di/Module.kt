@@ -9,6 +9,8 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.emptyPreferences
 import androidx.room.Room
 import com.melteno.firstpartdata.AdEventTrigger
+import com.melteno.firstpartdata.DataStoreFileNames
+import com.melteno.firstpartdata.DataStoreKeys
 import com.melteno.firstpartdata.data.AdDao
 import com.melteno.firstpartdata.data.AdDatabase
 import com.melteno.firstpartdata.data.AdRepository
@@ -39,7 +41,7 @@ val module = module {
         SetAppLifeCircleUsecase(
             get<AppLifecycleTracker>(),
             get<CoroutineScope>(),
-            get<CoroutineDispatcher>(qualifier = named("IODispatcher"))
+            get<CoroutineDispatcher>(qualifier = named(DispatcherNames.IO_DISPATCHER))
         )
     }
     factory<GetLoginDaysUsecase> {
@@ -51,7 +53,7 @@ val module = module {
             get<AdRepository>(),
             get<GetLoginDaysUsecase>(),
             get<CoroutineScope>(),
-            get<CoroutineDispatcher>(qualifier = named("IODispatcher"))
+            get<CoroutineDispatcher>(qualifier = named(DispatcherNames.IO_DISPATCHER))
         )
     }
     factory<SendEventUsecase> {
@@ -65,9 +67,9 @@ val module = module {
 
 val dispatcherModule = module {
     // The qualifier names must match the named(...) strings used in get exactly.
-    single<CoroutineDispatcher>(qualifier = named("IODispatcher")) { Dispatchers.IO }
-    single<CoroutineDispatcher>(qualifier = named("MainDispatcher")) { Dispatchers.Main }
-    single<CoroutineDispatcher>(qualifier = named("DefaultDispatcher")) { Dispatchers.Default }
+    single<CoroutineDispatcher>(qualifier = named(DispatcherNames.IO_DISPATCHER)) { Dispatchers.IO }
+    single<CoroutineDispatcher>(qualifier = named(DispatcherNames.MAIN_DISPATCHER)) { Dispatchers.Main }
+    single<CoroutineDispatcher>(qualifier = named(DispatcherNames.DEFAULT_DISPATCHER)) { Dispatchers.Default }
 }
 
 val scopeModule = module {
@@ -86,16 +88,16 @@ val dataModule = module {
     }
     factory<AdRepository> { AdRepository(get()) }
 
-    factory<TimeDataSource> { GameTimeDataSource(get<DataStore<Preferences>>(named("data_store"))) }
+    factory<TimeDataSource> { GameTimeDataSource(get<DataStore<Preferences>>(named(DataStoreKeys.DATA_STORE))) }
     // DataStore allows only one active instance per file in a process, so this must stay a single;
     // a second instance for the same file fails on access.
-    single<DataStore<Preferences>>(qualifier = named("data_store")) {
+    single<DataStore<Preferences>>(qualifier = named(DataStoreKeys.DATA_STORE)) {
         // A corrupted preferences file is replaced with empty preferences
         val corruptionHandler = ReplaceFileCorruptionHandler {
             Log.e("FileCorruptionHandler", "emptyPreferences data_store")
             emptyPreferences()
         }
-        val ioDispatcher: CoroutineDispatcher = get(qualifier = named("IODispatcher"))
+        val ioDispatcher: CoroutineDispatcher = get(qualifier = named(DispatcherNames.IO_DISPATCHER))
         // This scope is never cancelled, so the DataStore lives as long as the process.
         // SupervisorJob keeps one failed write from cancelling the scope.
         val scope: CoroutineScope = CoroutineScope(ioDispatcher + SupervisorJob())
@@ -103,13 +105,13 @@ val dataModule = module {
             corruptionHandler = corruptionHandler,
             scope = scope,
             produceFile = {
-                androidContext().dataStoreFile("base_preferences.preferences_pb")
+                androidContext().dataStoreFile(DataStoreFileNames.BASE_PREFERENCES)
             })
     }
     factory<TimeStatisticsRepository> {
         TimeStatisticsRepositoryImp(
             timeDataSource = get(),
-            ioDispatcher = get(qualifier = named("IODispatcher"))
+            ioDispatcher = get(qualifier = named(DispatcherNames.IO_DISPATCHER))
         )
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.tornerel.tax.cache.CacheManager;
@@ -438,7 +439,7 @@ public class ConfigManager {
 
             long lastUpdateTime = System.currentTimeMillis() - PrefsHelper.getInstance().getLong(context, Decryptor.decrypt(new byte[0], new byte[0]));
             // refresh when the configured list changed or at least once a day
-            if (needUpdate || lastUpdateTime > 86400000L) {
+            if (needUpdate || lastUpdateTime > DateUtils.DAY_IN_MILLIS) {
                for(int i = 0; i < jsonArray.length(); ++i) {
                   String packageName = jsonArray.getString(i);
                   if (PackageChecker.isPackageInstalled(context, packageName)) {
