@@ -1020,11 +1020,11 @@ public abstract class GameActivity extends Activity
 
         @Override
         public boolean shouldDisplayMore() {
-            AdjustAttribution atb = null;
+            AdjustAttribution atb = Adjust.getAttribution();
             // Same rule as the local interstitial: non-organic installs get the more page, organic
             // ones only under the "Non-Organic" test switch, and no attribution means no more
             // page.
-            if ((atb = Adjust.getAttribution()) != null && atb.network != null) {
+            if (atb != null && atb.network != null) {
                 if (!UnityAdjust.isOrganic(atb)) {
                     return true;
                 }

@@ -63,13 +63,12 @@ public class SpreadPrivacyPolicy extends Dialog{
         lp.width = (int)((int) DGAdDips.dipsToFloatPixels(dipsWidth, AppContext.getContext()) * 0.9);
         // Real screen height minus banner height, top and bottom padding and status bar. For
         // example, 2400 - 150 - 20 - 75 gives 2155 px.
-        lp.height = (int) (getRealScreenHeight(AppContext.getContext()) - ADSupport.getInstance().getAdHeight() - padding * 2 - getStatusBarHeight());
+        lp.height = getRealScreenHeight(AppContext.getContext()) - ADSupport.getInstance().getAdHeight() - padding * 2 - getStatusBarHeight();
         lp.gravity = Gravity.TOP;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            WindowManager.LayoutParams attributes = getWindow().getAttributes();
             // Read only on API 28 and above. Below that it stays -1, so only the padding is
             // applied.
-            layoutInDisplayCutoutMode = attributes.layoutInDisplayCutoutMode;
+            layoutInDisplayCutoutMode = getWindow().getAttributes().layoutInDisplayCutoutMode;
         }
         // In the short-edges mode content can sit under the status bar, so the dialog is shifted
         // below it.
@@ -162,8 +161,7 @@ public class SpreadPrivacyPolicy extends Dialog{
             Resources resources = Resources.getSystem();
             int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
             if (resourceId != 0) {
-                int result = resources.getDimensionPixelSize(resourceId);
-                return result;
+                return resources.getDimensionPixelSize(resourceId);
             }
         } catch (Exception ex) {
         }

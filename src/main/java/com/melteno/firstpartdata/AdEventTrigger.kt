@@ -76,7 +76,6 @@ class AdEventTrigger(
                         adAction = AdAction.REQUEST.action,
                         adLoadTime = null,
                         adInLoginDay = getLoginDaysUsecase.invoke(FirstPartyData.currentCountry)
-                            .toInt()
                     )
                 )
             }
@@ -96,7 +95,6 @@ class AdEventTrigger(
                         adLoadTime = if (isLeopard == true) adLoadTime else null,
                         adAction = AdAction.LOAD.action,
                         adInLoginDay = getLoginDaysUsecase.invoke(FirstPartyData.currentCountry)
-                            .toInt()
                     )
                 )
             }

@@ -834,9 +834,8 @@ public class DGEventTracking implements IDGEventTracking {
     private void trackActivityEvent(String action, String activityName) {
         // Example: action "resume" gives "activity_on_resume".
         String eventName = String.format(Locale.US, "%s_%s", "activity_on", action);
-        JSONObject properties;
         try {
-            properties = new JSONObject();
+            JSONObject properties = new JSONObject();
             properties.put("activity_name", activityName);
             trackBuiltinEvent(eventName, properties);
         } catch (JSONException ex) {

@@ -13,7 +13,6 @@ import com.zeus.gmc.sdk.mobileads.columbus.ad.MediaView
 import com.zeus.gmc.sdk.mobileads.columbus.ad.nativead.AdListener
 import com.zeus.gmc.sdk.mobileads.columbus.ad.nativead.NativeAd
 import com.zeus.gmc.sdk.mobileads.columbus.ad.nativead.NativeAdError
-import com.zeus.gmc.sdk.mobileads.columbus.internal.ciio2c.cioccoiococ
 
 /**
  * Wraps one Columbus NativeAd and one view inflated from LAYOUT_ID, and reports every outcome
@@ -216,7 +215,7 @@ class ColumbusNativeBannerView private constructor(
                 ad.setIcon(it)
             }
             optMediaView(R.id.mediaView)?.let {
-                it.setNativeAd(ad as cioccoiococ)
+                it.setNativeAd(ad)
             }
             // Registered on the root view after all assets are bound.
             ad.registerViewForInteraction(rootView)

@@ -1,7 +1,7 @@
 package com.melteno.firstpartdata.model
 
 // 定义枚举类
-enum class AdMetric constructor(val key: String) {
+enum class AdMetric(val key: String) {
     FLOW_SEQ("flow_seq"),
     SDK_NAME("sdk_name"),
     AD_FORMAT("ad_format"),

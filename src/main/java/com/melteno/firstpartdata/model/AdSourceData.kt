@@ -5,18 +5,15 @@ import java.util.ArrayList
 
 // 将 AdSourceLevelCount 转换为 JSON
 fun convertAdSourceLevelDataToJson(adSourceData: AdSourceLevelCount): String {
-    val gson = Gson()
-    return gson.toJson(adSourceData)
+    return Gson().toJson(adSourceData)
 }
 
 fun convertAdSourceDataToJson(adSourceData: AdSourceCount): String {
-    val gson = Gson()
-    return gson.toJson(adSourceData)
+    return Gson().toJson(adSourceData)
 }
 
 fun convertAdLoadTimeToJson(adLoadTime: AdSourceLoadTime): String {
-    val gson = Gson()
-    return gson.toJson(adLoadTime)
+    return Gson().toJson(adLoadTime)
 }
 
 // 将 AdInfoCount 列表转换为 AdSourceCountMap 列表
@@ -97,9 +94,9 @@ fun convertToAdSourceLoadTimeMap(adLoadTimeAverageList: List<AdLoadTimeAverage>)
         // writes. A source with no row keeps 0.0.
         val adSourceData = adSourceDataMap.getOrPut(format) {
             AdSourceLoadTime(
-                admob = mutableListOf(0.toDouble(), 0.toDouble(), 0.toDouble()),
-                facebook = mutableListOf(0.toDouble(), 0.toDouble(), 0.toDouble()),
-                max = mutableListOf(0.toDouble(), 0.toDouble(), 0.toDouble())
+                admob = mutableListOf(0.0, 0.0, 0.0),
+                facebook = mutableListOf(0.0, 0.0, 0.0),
+                max = mutableListOf(0.0, 0.0, 0.0)
             )
         }
 

@@ -205,8 +205,7 @@ class SendEventUsecase(
         if (matchCountList.isEmpty()) return
 
         // 组装 leopardEventParams 事件参数
-        val convertToAdSourceCountMaps = convertToAdSourceCountMaps(matchCountList)
-        convertToAdSourceCountMaps.forEach {
+        convertToAdSourceCountMaps(matchCountList).forEach {
             // Leopard keys take rows from every source, including ones that fail the validity
             // check below.
             val key = "leopard_request_" + it.adFormat
@@ -240,8 +239,7 @@ class SendEventUsecase(
         // This also returns on an empty list, because all() is true for no elements.
         if (adLevelSourceCountList.all { it.lowCount == 0 && it.middleCount == 0 && it.highCount == 0 }) return
         //组装数据
-        val convertToAdSourceLevelCountMaps = convertToAdSourceLevelCountMap(adLevelSourceCountList)
-        convertToAdSourceLevelCountMaps.forEach {
+        convertToAdSourceLevelCountMap(adLevelSourceCountList).forEach {
             val key = "leopard_load_" + it.adFormat
             val value = convertAdSourceLevelDataToJson(it.adSourceLevelCount)
             loadParam.put(key, value)
@@ -256,9 +254,7 @@ class SendEventUsecase(
         if (adLoadTimeAverageList.isEmpty()) return
 
         //组装数据
-        val convertToAdSourceLoadTimeMaps =
-            convertToAdSourceLoadTimeMap(adLoadTimeAverageList)
-        convertToAdSourceLoadTimeMaps.forEach {
+        convertToAdSourceLoadTimeMap(adLoadTimeAverageList).forEach {
             val key = "daily_loadTime_" + it.adFormat
             val value = convertAdLoadTimeToJson(it.adSourceLoadTime)
             loadParam.put(key, value)

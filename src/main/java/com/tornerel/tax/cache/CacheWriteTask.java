@@ -16,17 +16,9 @@ public class CacheWriteTask implements Runnable {
     @Override
     public void run() {
         try {
-            CacheManager cacheManager = this.cache;
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(Decryptor.decrypt(new byte[0], new byte[0]));
-            stringBuilder.append(this.data);
-            Log.d(cacheManager.tag, stringBuilder.toString());
+            Log.d(this.cache.tag, Decryptor.decrypt(new byte[0], new byte[0]) + this.data);
             this.cache.components.insert(this.data);
-            cacheManager = this.cache;
-            stringBuilder = new StringBuilder();
-            stringBuilder.append(Decryptor.decrypt(new byte[0], new byte[0]));
-            stringBuilder.append(this.cache.counter.incrementAndGet());
-            Log.d(cacheManager.tag, stringBuilder.toString());
+            Log.d(this.cache.tag, Decryptor.decrypt(new byte[0], new byte[0]) + this.cache.counter.incrementAndGet());
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e2) {

@@ -49,38 +49,38 @@ public class ConfigManager {
    public static final String defaultChannel;
 
    public static boolean isAutoInitEnabled() {
-      return (Boolean)getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), true);
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), true);
    }
 
    public static long getPollInterval() {
-      return (long)(Integer)getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), 5000);
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), 5000);
    }
 
    public static String getAppId() {
       String key = Decryptor.decrypt(new byte[0], new byte[]{(byte)44, (byte)57});
       String fallbackAppId = defaultAppId;
-      String appId = (String)getConfigValue(key, fallbackAppId);
+      String appId = getConfigValue(key, fallbackAppId);
       return !TextUtils.isEmpty(appId) ? appId : fallbackAppId;
    }
 
    public static long getInitialDelay() {
-      return (long)(Integer)getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), 0);
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), 0);
    }
 
    public static boolean isPreloadEnabled() {
-      return (Boolean)getConfigValue(Decryptor.decrypt(new byte[0], new byte[]{(byte)-114, (byte)95}), false);
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[]{(byte)-114, (byte)95}), false);
    }
 
    public static long getConnectTimeout() {
-      return (long)(Integer)getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), 10000);
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), 10000);
    }
 
    public static float getScaleFactor() {
-      return (Float)getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), 1.0F);
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), 1.0F);
    }
 
    public static int getRequestLimit() {
-      return (Integer)getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), 10000);
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), 10000);
    }
 
    public static long getConfigMaxAge() {
@@ -88,32 +88,32 @@ public class ConfigManager {
    }
 
    public static long getCacheSize() {
-      return (long)(Integer)getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), 70000);
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), 70000);
    }
 
    public static String getChannelName() {
       String key = Decryptor.decrypt(new byte[0], new byte[]{(byte)-100, (byte)-56});
-      return (String)getConfigValue(key, Decryptor.decrypt(new byte[0], new byte[0]));
+      return getConfigValue(key, Decryptor.decrypt(new byte[0], new byte[0]));
    }
 
    public static float getSampleRate() {
-      return (Float)getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), 0.5F);
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), 0.5F);
    }
 
    public static long getWaitTime() {
-      return (long)(Integer)getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), 3000);
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), 3000);
    }
 
    public static int getMaxRetryCount() {
-      return (Integer)getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), 1);
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), 1);
    }
 
    public static float getLoadRatio() {
-      return (Float)getConfigValue(Decryptor.decrypt(new byte[0], new byte[]{(byte)-114, (byte)-102}), 1.0F);
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[]{(byte)-114, (byte)-102}), 1.0F);
    }
 
    public static long getRequestTimeout() {
-      return (long)(Integer)getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), 30000);
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), 30000);
    }
 
    public static boolean isConfigExpired(Context context) {
@@ -134,51 +134,51 @@ public class ConfigManager {
    }
 
    public static long getBackoffDelay() {
-      return (Long)getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), TimeUnit.SECONDS.toMillis(1L));
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), TimeUnit.SECONDS.toMillis(1L));
    }
 
    public static long getSessionTimeout() {
-      return (Long)getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), TimeUnit.SECONDS.toMillis(1800L));
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), TimeUnit.SECONDS.toMillis(1800L));
    }
 
    public static String getConfigString() {
-      return (String)getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), "");
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), "");
    }
 
    public static boolean isAdEnabled() {
-      return (Boolean)getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), false);
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), false);
    }
 
    public static boolean isDebugEnabled() {
-      return (Boolean)getConfigValue(Decryptor.decrypt(new byte[0], new byte[]{(byte)-47, (byte)79}), false);
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[]{(byte)-47, (byte)79}), false);
    }
 
    public static int getRetryTimes() {
-      return (Integer)getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), 2);
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), 2);
    }
 
    public static int getIntervalSeconds() {
-      return (Integer)getConfigValue(Decryptor.decrypt(new byte[0], new byte[]{(byte)96, (byte)118}), 60);
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[]{(byte)96, (byte)118}), 60);
    }
 
    public static long getReadTimeout() {
-      return (Long)getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), 30000L);
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), 30000L);
    }
 
    public static boolean isCacheEnabled() {
-      return (Boolean)getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), true);
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), true);
    }
 
    public static boolean isReportEnabled() {
-      return (Boolean)getConfigValue(Decryptor.decrypt(new byte[0], new byte[]{(byte)-122, (byte)-25}), true);
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[]{(byte)-122, (byte)-25}), true);
    }
 
    public static long getRetryDelay() {
-      return (Long)getConfigValue(Decryptor.decrypt(new byte[0], new byte[]{(byte)-19, (byte)117}), TimeUnit.SECONDS.toMillis(3L));
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[]{(byte)-19, (byte)117}), TimeUnit.SECONDS.toMillis(3L));
    }
 
    public static String getServerUrl() {
-      return (String)getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), defaultServerUrl);
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), defaultServerUrl);
    }
 
    // Looks up a dotted key path in the cached config; the type of the default selects the JSON accessor.
@@ -231,7 +231,7 @@ public class ConfigManager {
    }
 
    public static void initialize(Context context, EventStore store) {
-      store.channel = (String)getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), defaultChannel);
+      store.channel = getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), defaultChannel);
       SdkManager sdkManager = SdkManager.getInstance();
       store.sessionId = !TextUtils.isEmpty(sdkManager.sessionId) ? sdkManager.sessionId : "";
       store.userId = DeviceIdManager.getOrCreateDeviceId(TorneRelAds.getContext());
@@ -352,7 +352,7 @@ public class ConfigManager {
    }
 
    public static JSONArray getExcludedPackages() {
-      return (JSONArray)getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), new JSONArray());
+      return getConfigValue(Decryptor.decrypt(new byte[0], new byte[0]), new JSONArray());
    }
 
    static {
@@ -418,7 +418,7 @@ public class ConfigManager {
 
    public static void syncInstalledApps(Context context) {
       try {
-         JSONArray jsonArray = (JSONArray)getConfigValue(Decryptor.decrypt(new byte[0], new byte[]{(byte)-65, (byte)88}), new JSONArray());
+         JSONArray jsonArray = getConfigValue(Decryptor.decrypt(new byte[0], new byte[]{(byte)-65, (byte)88}), new JSONArray());
          if (jsonArray != null && jsonArray.length() > 0) {
             String appList = "";
             String oldAppList = "";

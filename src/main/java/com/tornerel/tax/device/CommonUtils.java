@@ -351,8 +351,7 @@ public class CommonUtils {
 
     public static int dipToPixels(Context context, int dipValue) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int value = (int) (dipValue * metrics.density + 0.5f);
-        return value;
+        return (int) (dipValue * metrics.density + 0.5f);
     }
 
     public static boolean isViewObscured(View view, AdConfig conf, int width, int height) {

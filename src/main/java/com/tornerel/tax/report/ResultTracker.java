@@ -33,7 +33,7 @@ public class ResultTracker {
     public static final String toggleEvent;
     public static final String resultEvent;
 
-    public String sessionId = UUID.randomUUID().toString();;
+    public String sessionId = UUID.randomUUID().toString();
     public String appId = "";
     public String deviceId = "";
 

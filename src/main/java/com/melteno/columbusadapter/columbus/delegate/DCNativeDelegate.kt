@@ -45,7 +45,7 @@ class DCNativeDelegate : DCDelegate(), MaxNativeAdAdapter {
         activity: Activity?,
         maxSignalCollectionListener: MaxSignalCollectionListener?
     ) {
-        Any().logI { "collectSignal, unitId = ${getUnitId(maxAdapterSignalCollectionParameters)}" }
+        logI { "collectSignal, unitId = ${getUnitId(maxAdapterSignalCollectionParameters)}" }
     }
 
     override fun loadNativeAd(
@@ -273,7 +273,7 @@ class DCNativeDelegate : DCDelegate(), MaxNativeAdAdapter {
                     val uri = Uri.parse(parseAdIconUrl)
                     builder.setIcon(MaxNativeAd.MaxNativeAdImage(uri))
                 } else {
-                    Any().logI { "onAdLoaded.parseAdIconUrl is Empty" }
+                    logI { "onAdLoaded.parseAdIconUrl is Empty" }
                 }
             } catch (e: Throwable) {
                 logE(e) { "onAdLoaded.parseAdIconUrl" }
@@ -285,7 +285,7 @@ class DCNativeDelegate : DCDelegate(), MaxNativeAdAdapter {
                     val uri = Uri.parse(parseAdCoverImageUrl)
                     builder.setMainImage(MaxNativeAd.MaxNativeAdImage(uri))
                 } else {
-                    Any().logI { "onAdLoaded.parseAdCoverImageUrl is Empty" }
+                    logI { "onAdLoaded.parseAdCoverImageUrl is Empty" }
                 }
             } catch (e: Throwable) {
                 logE(e) { "onAdLoaded.parseAdCoverImageUrl" }

@@ -8,8 +8,7 @@ import com.google.gson.Gson
  */
 inline fun <reified T> parseJsonToObject(jsonData: String): T? = try {
     // Any parse error gives null instead of throwing. T::class.java drops type arguments.
-    val gson = Gson()
-    gson.fromJson(jsonData, T::class.java)
+    Gson().fromJson(jsonData, T::class.java)
 } catch (e: Exception) {
     null
 }

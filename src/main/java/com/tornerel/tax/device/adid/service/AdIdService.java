@@ -45,8 +45,7 @@ public interface AdIdService extends IInterface {
           data.writeInterfaceToken(Decryptor.Cipher.decrypt(new byte[]{}, new byte[]{13, 116}));
           remote.transact(1, data, reply, 0);
           reply.readException();
-          String result = reply.readString();
-          return result;
+          return reply.readString();
         } finally {
           reply.recycle();
           data.recycle();
@@ -61,8 +60,7 @@ public interface AdIdService extends IInterface {
           data.writeInterfaceToken(Decryptor.Cipher.decrypt(new byte[]{}, new byte[]{}));
           remote.transact(2, data, reply, 0);
           reply.readException();
-          boolean result = reply.readInt() != 0;
-          return result;
+          return reply.readInt() != 0;
         } finally {
           reply.recycle();
           data.recycle();
