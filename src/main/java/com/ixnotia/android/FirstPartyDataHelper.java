@@ -117,21 +117,21 @@ public class FirstPartyDataHelper {
             DGAdMediationManager.INSTANCE.addAdManagerListener(new DGAdManagerListener() {
                 //SDK初始化
                 @Override
-                public void onSdkInitStart(String sdkKey) {
+                public void onSdkInitStart(String sdkName) {
                     if (!isInitialized()) {
                         return;
                     }
 
-                    FirstPartyData.INSTANCE.getTrigger().onSdkInitStart(sdkKey);
+                    FirstPartyData.INSTANCE.getTrigger().onSdkInitStart(sdkName);
                 }
 
                 @Override
-                public void onSdkInitComplete(String sdkKey) {
+                public void onSdkInitComplete(String sdkName) {
                     if (!isInitialized()) {
                         return;
                     }
 
-                    FirstPartyData.INSTANCE.getTrigger().onSdkInitComplete(sdkKey);
+                    FirstPartyData.INSTANCE.getTrigger().onSdkInitComplete(sdkName);
                 }
 
                 //展示广告奖励
@@ -330,12 +330,12 @@ public class FirstPartyDataHelper {
      * Null or empty tokens leave the scene unchanged. If getTokenId throws, an empty object is
      * still sent to both TA and Firebase.
      */
-    private static void updateScene(String origin) {
-        if (!TextUtils.isEmpty(origin)) {
+    private static void updateScene(String token) {
+        if (!TextUtils.isEmpty(token)) {
             JSONObject superPropertiesScene = new JSONObject();
             try {
                 //2.广告所在场景
-                superPropertiesScene.put("cur_scence", UnitySta.getTokenId(origin));
+                superPropertiesScene.put("cur_scence", UnitySta.getTokenId(token));
             } catch (Exception e) {
                 Log.INSTANCE.info("ad show error: " + e);
             }

@@ -136,7 +136,7 @@ public abstract class GameActivity extends Activity
      */
     private static final boolean EVENT_LOAD_BANNER = false;
     private static final boolean EVENT_LOAD_INTERSTITIAL = true;
-    private static final boolean EVENT_LOAD_REWAREDVIDEO = true;
+    private static final boolean EVENT_LOAD_REWARDEDVIDEO = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,10 +168,10 @@ public abstract class GameActivity extends Activity
         initSdk();
 
         // 接入第一方数据平台
-        float playRate = AppConfig.getGameFunctionSettingFloat("ta.first_party.rate", 100f);
-        boolean playIsOn = AppConfig.getGameFunctionSettingBool("ta.first_party.is_on", true);
-        String playCountry = AppConfig.getGameFunctionSettingString("ta.first_party.countries", "US");
-        initFirstParty(getApplication(), playRate, playIsOn, playCountry);
+        float firstPartyRate = AppConfig.getGameFunctionSettingFloat("ta.first_party.rate", 100f);
+        boolean firstPartyIsOn = AppConfig.getGameFunctionSettingBool("ta.first_party.is_on", true);
+        String firstPartyCountries = AppConfig.getGameFunctionSettingString("ta.first_party.countries", "US");
+        initFirstParty(getApplication(), firstPartyRate, firstPartyIsOn, firstPartyCountries);
 
         AppContext.crashlyticsLog("query ip ..");
         MeltenoSta.queryIP();
@@ -233,8 +233,8 @@ public abstract class GameActivity extends Activity
         ADSupport.getInstance().hideBanner();
     }
 
-    public void showBanner(String tName, boolean animated) {
-        ADSupport.getInstance().showBanner(tName, animated);
+    public void showBanner(String name, boolean animated) {
+        ADSupport.getInstance().showBanner(name, animated);
     }
 
     @Override
@@ -358,15 +358,15 @@ public abstract class GameActivity extends Activity
         adSupport.setAdRevenueListener(UnitySta::onRevenuePaid);
         adSupport.setAdListener(new DGAdManagerListener() {
             @Override
-            public void onAdStartLoad(DGAdType adType, String unitId) {
+            public void onAdStartLoad(DGAdType adType, String adMedian) {
             }
 
             @Override
-            public void onSdkInitStart(String platform) {
+            public void onSdkInitStart(String sdkName) {
             }
 
             @Override
-            public void onSdkInitComplete(String platform) {
+            public void onSdkInitComplete(String sdkName) {
             }
 
             @Override
@@ -378,14 +378,14 @@ public abstract class GameActivity extends Activity
                         UnityMessenger.onInterstitialLoaded(info.getUnitId(), info.getPlatform().toString());
                     }
                 } else if (info.getAdType() == DGAdType.RewardedVideo) {
-                    if(EVENT_LOAD_REWAREDVIDEO){
+                    if(EVENT_LOAD_REWARDEDVIDEO){
                         UnityMessenger.onRewardedVideoLoaded(info.getUnitId(), info.getPlatform().toString());
                     }
                 }
             }
 
             @Override
-            public void onAdLoadFailed(String unitId, String platform) {
+            public void onAdLoadFailed(String adMedian, String error) {
             }
 
             @Override
@@ -567,10 +567,10 @@ public abstract class GameActivity extends Activity
                             PrivacyManager.getInstance().initCMP(GameActivity.this, gdprOn, times);
                             PrivacyManager.getInstance().setCMPListener(new DgCMP.CMPListener() {
                                 @Override
-                                public void onCMPShow(boolean isFullConsent ) {
+                                public void onCMPShow(boolean isFirstShow ) {
                                     try{
                                         JSONObject propertyJson = new JSONObject();
-                                        propertyJson.put("show_order", isFullConsent ?"first":"later");
+                                        propertyJson.put("show_order", isFirstShow ?"first":"later");
                                         TA.track(TALabel.DEFAULT.toString(),"android_cmp_show",propertyJson);
                                     }catch(Exception e){
                                     }
@@ -813,11 +813,11 @@ public abstract class GameActivity extends Activity
         // Preset properties are read off the calling thread. userSetOnce keeps only the first
         // install_time ever sent.
         AppContext.async(() -> {
-            TDPresetProperties lib = ThinkingData.sharedInstance(TALabel.FIRST_PARTY).getPresetProperty();
-            if (lib != null) {
+            TDPresetProperties presetProperties = ThinkingData.sharedInstance(TALabel.FIRST_PARTY).getPresetProperty();
+            if (presetProperties != null) {
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("install_time", lib.installTime);
+                    jsonObject.put("install_time", presetProperties.installTime);
                     TA.userSetOnce(TALabel.FIRST_PARTY.toString(), jsonObject);
                 } catch (JSONException e) {
                     Log.e(TAG, "send user property install_time fail");
@@ -852,7 +852,7 @@ public abstract class GameActivity extends Activity
     }
 
     @Override
-    public void onIP(String s, String countryCode, boolean success) {
+    public void onIP(String raw, String countryCode, boolean success) {
         AppContext.crashlyticsLog("query ip status: %b country: %s", success, countryCode);
         // query ip success
         if (!TextUtils.isEmpty(countryCode)) {
@@ -899,15 +899,15 @@ public abstract class GameActivity extends Activity
     private MeltenoGameShowDelegate dgGameDelegate = new MeltenoGameShowDelegate() {
 
         @Override
-        public void didClickInterstitial(String mediationId, FGAppItem energy) {
+        public void didClickInterstitial(String mediationId, FGAppItem item) {
             UnityMessenger.interstitialDidClick(mediationId);
 
             // Only items with a non-empty tracker are reported to Adjust.
-            if (energy != null && energy.adjust_tracker != null && !energy.adjust_tracker.isEmpty()) {
+            if (item != null && item.adjust_tracker != null && !item.adjust_tracker.isEmpty()) {
                 // Clicks use the app.adjust.com template; displays use the view.adjust.com
                 // impression template.
-                String url_strategy = "https://app.adjust.com/{tracker}?campaign={campaign_macro}&adgroup={adgroup}&creative={creative}&idfa={idfa}&idfv={idfv}&gps_adid={gaid}&android_id={andid}&fire_adid={fireadid}";
-                UnityAdjust.adjustTrackUrl(url_strategy, energy.adjust_tracker, getPackageName(), "interstitial", energy.adjust_creative);
+                String urlTemplate = "https://app.adjust.com/{tracker}?campaign={campaign_macro}&adgroup={adgroup}&creative={creative}&idfa={idfa}&idfv={idfv}&gps_adid={gaid}&android_id={andid}&fire_adid={fireadid}";
+                UnityAdjust.adjustTrackUrl(urlTemplate, item.adjust_tracker, getPackageName(), "interstitial", item.adjust_creative);
             }
         }
 
@@ -927,12 +927,12 @@ public abstract class GameActivity extends Activity
         }
 
         @Override
-        public void didDisplayInterstitial(String mediationId, FGAppItem energy) {
+        public void didDisplayInterstitial(String mediationId, FGAppItem item) {
             UnityMessenger.interstitialDidShow(mediationId);
 
-            if (energy != null && energy.adjust_tracker != null && !energy.adjust_tracker.isEmpty()) {
-                String url_strategy = "https://view.adjust.com/impression/{tracker}?campaign={campaign_macro}&adgroup={adgroup}&creative={creative}&idfa={idfa}&idfv={idfv}&gps_adid={gaid}&android_id={andid}&fire_adid={fireadid}";
-                UnityAdjust.adjustTrackUrl(url_strategy, energy.adjust_tracker, getPackageName(), "interstitial", energy.adjust_creative);
+            if (item != null && item.adjust_tracker != null && !item.adjust_tracker.isEmpty()) {
+                String urlTemplate = "https://view.adjust.com/impression/{tracker}?campaign={campaign_macro}&adgroup={adgroup}&creative={creative}&idfa={idfa}&idfv={idfv}&gps_adid={gaid}&android_id={andid}&fire_adid={fireadid}";
+                UnityAdjust.adjustTrackUrl(urlTemplate, item.adjust_tracker, getPackageName(), "interstitial", item.adjust_creative);
             }
         }
 
@@ -982,19 +982,19 @@ public abstract class GameActivity extends Activity
         }
 
         @Override
-        public void didDisplayBanner(String space, FGAppItem energy) {
+        public void didDisplayBanner(String space, FGAppItem item) {
 
-            if (energy != null && energy.adjust_tracker != null && !energy.adjust_tracker.isEmpty()) {
-                String url_strategy = "https://view.adjust.com/impression/{tracker}?campaign={campaign_macro}&adgroup={adgroup}&creative={creative}&idfa={idfa}&idfv={idfv}&gps_adid={gaid}&android_id={andid}&fire_adid={fireadid}";
-                UnityAdjust.adjustTrackUrl(url_strategy, energy.adjust_tracker, getPackageName(), "banner", energy.adjust_creative);
+            if (item != null && item.adjust_tracker != null && !item.adjust_tracker.isEmpty()) {
+                String urlTemplate = "https://view.adjust.com/impression/{tracker}?campaign={campaign_macro}&adgroup={adgroup}&creative={creative}&idfa={idfa}&idfv={idfv}&gps_adid={gaid}&android_id={andid}&fire_adid={fireadid}";
+                UnityAdjust.adjustTrackUrl(urlTemplate, item.adjust_tracker, getPackageName(), "banner", item.adjust_creative);
             }
         }
 
         @Override
-        public void didClickBanner(String space, FGAppItem energy) {
-            if (energy != null && energy.adjust_tracker != null && !energy.adjust_tracker.isEmpty()) {
-                String url_strategy = "https://app.adjust.com/{tracker}?campaign={campaign_macro}&adgroup={adgroup}&creative={creative}&idfa={idfa}&idfv={idfv}&gps_adid={gaid}&android_id={andid}&fire_adid={fireadid}";
-                UnityAdjust.adjustTrackUrl(url_strategy, energy.adjust_tracker, getPackageName(), "banner", energy.adjust_creative);
+        public void didClickBanner(String space, FGAppItem item) {
+            if (item != null && item.adjust_tracker != null && !item.adjust_tracker.isEmpty()) {
+                String urlTemplate = "https://app.adjust.com/{tracker}?campaign={campaign_macro}&adgroup={adgroup}&creative={creative}&idfa={idfa}&idfv={idfv}&gps_adid={gaid}&android_id={andid}&fire_adid={fireadid}";
+                UnityAdjust.adjustTrackUrl(urlTemplate, item.adjust_tracker, getPackageName(), "banner", item.adjust_creative);
             }
         }
 

@@ -79,25 +79,25 @@ public class AppConfig {
     public static native String getCustomCBDataStoreURL();
     public static native int getCustomCBDataTheId();
 
-    public static native String getGameFunctionSettingString(String s, String defaultSetting);
+    public static native String getGameFunctionSettingString(String name, String defaultSetting);
 
-    public static native float getGameFunctionSettingFloat(String s, float defaultSetting);
+    public static native float getGameFunctionSettingFloat(String name, float defaultSetting);
 
-    public static native boolean getGameFunctionSettingBool(String s, boolean defaultSetting);
+    public static native boolean getGameFunctionSettingBool(String name, boolean defaultSetting);
 
     /**
      * Overloads without a default fall back to false, null and 0.0 respectively.
      */
-    public static boolean getGameFunctionSettingBool(String s) {
-        return getGameFunctionSettingBool(s, false);
+    public static boolean getGameFunctionSettingBool(String name) {
+        return getGameFunctionSettingBool(name, false);
     }
 
-    public static String getGameFunctionSettingString(String s) {
-        return getGameFunctionSettingString(s, null);
+    public static String getGameFunctionSettingString(String name) {
+        return getGameFunctionSettingString(name, null);
     }
 
-    public static float getGameFunctionSettingFloat(String s) {
-        return getGameFunctionSettingFloat(s, 0.0F);
+    public static float getGameFunctionSettingFloat(String name) {
+        return getGameFunctionSettingFloat(name, 0.0F);
     }
 
 

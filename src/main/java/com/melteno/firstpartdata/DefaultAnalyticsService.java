@@ -72,7 +72,7 @@ public class DefaultAnalyticsService {
         }
     }
 
-    public static void trackAdScene(String sceneName, String ad_format, boolean trigger) {
+    public static void trackAdScene(String sceneName, String ad_format, boolean adFill) {
         if (!FirstPartyData.INSTANCE.isInitialized()) {
             return;
         }
@@ -87,7 +87,7 @@ public class DefaultAnalyticsService {
             }
             // Reached only if every setSuperProperties call succeeded. An exception there skips
             // the trigger.
-            FirstPartyData.INSTANCE.getTrigger().onAdIsReady(ad_format, trigger);
+            FirstPartyData.INSTANCE.getTrigger().onAdIsReady(ad_format, adFill);
         } catch (Exception e) {
             e.printStackTrace();
         }

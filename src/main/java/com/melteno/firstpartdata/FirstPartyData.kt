@@ -55,7 +55,7 @@ object FirstPartyData : FirstPartyKoinComponent() {
     private val coroutineDispatcher by inject<CoroutineDispatcher>(named(DispatcherNames.IO_DISPATCHER))
 
     private val coroutineScope by inject<CoroutineScope>()
-    private val sentEventUsecase by inject<SendEventUsecase>()
+    private val sendEventUsecase by inject<SendEventUsecase>()
     val trigger by inject<Trigger>()
 
     private val mutex = Mutex()
@@ -109,7 +109,7 @@ object FirstPartyData : FirstPartyKoinComponent() {
                 application,
                 onAppForeground = {
                     Log.info("Front Trigger")
-                    sentEvent()
+                    sendEvent()
                 },
                 onAppBackground = {
                     Log.info(
@@ -187,12 +187,12 @@ object FirstPartyData : FirstPartyKoinComponent() {
         }
     }
 
-    fun sentEvent() {
+    fun sendEvent() {
         // Events are dropped, not queued, until setIsLeopard has been called, including foreground
         // triggers.
         if (isLeopard == null) {
             Log.warn(
-                message = "sentEvent: isLeopard is not set yet!"
+                message = "sendEvent: isLeopard is not set yet!"
             )
             return
         }
@@ -202,7 +202,7 @@ object FirstPartyData : FirstPartyKoinComponent() {
                 coroutineScope.launch(coroutineDispatcher) {
                     //Make Event can only be send once at a time
                     mutex.withLock {
-                        sentEventUsecase.invoke(currentCountry, analyticsServices)
+                        sendEventUsecase.invoke(currentCountry, analyticsServices)
                     }
                 }
             }

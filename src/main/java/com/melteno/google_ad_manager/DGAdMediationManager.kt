@@ -48,8 +48,8 @@ object DGAdMediationManager {
         DGAdHandler.adRevenueListener.add(adRevenueListener)
     }
 
-    fun addABTestListener(abABTestListener: DGAdABTestListener) {
-        DGAdHandler.adABTestListener.add(abABTestListener)
+    fun addABTestListener(abTestListener: DGAdABTestListener) {
+        DGAdHandler.adABTestListener.add(abTestListener)
     }
 
     fun setAdExceptionHandler(exceptionHandler: DGAdExceptionHandler) {

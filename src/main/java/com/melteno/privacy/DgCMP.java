@@ -9,8 +9,8 @@ import android.content.SharedPreferences;
  */
 public class DgCMP {
     public interface CMPListener {
-        /** @param isFullConsent true on the first display, false on a later one */
-        void onCMPShow(boolean isFullConsent);
+        /** @param isFirstShow true on the first display, false on a later one */
+        void onCMPShow(boolean isFirstShow);
 
         void onCMPDismiss(boolean isConsent);
     }

@@ -99,7 +99,7 @@ public interface ITA {
 
     JSONObject getPresetProperty(String name);
 
-    void unsetSuperProperty(String name, String... unsetKv);
+    void unsetSuperProperty(String name, String... keys);
 
     @Deprecated
     void setReYunAttribution(String name, JSONObject attribution);
@@ -138,7 +138,7 @@ public interface ITA {
 
     void property(String name, JSONObject properties);
 
-    void setAttribution(String name, String uuid, String network, String campaign, String adgroup, String creative, String adName, String clickLabel);
+    void setAttribution(String name, String adid, String network, String campaign, String adgroup, String creative, String trackerName, String clickLabel);
 
     void trackAdImpression(String name, String adId, String adUnit, String adType, String adPlatform, String adUnitId, String adMediation, String adPosition, String adCreativeId, String adReviewCreativeId, String adDspId, String adDspName, String adWaterfallTestName);
 

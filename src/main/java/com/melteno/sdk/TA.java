@@ -94,11 +94,11 @@ public class TA {
         }
     }
 
-    public static void setAttribution(String name, String uuid, String network, String campaign, String adgroup,
-                                      String creative, String adName, String clickLabel) {
+    public static void setAttribution(String name, String adid, String network, String campaign, String adgroup,
+                                      String creative, String trackerName, String clickLabel) {
         ITA ita = impl;
         if (ita != null) {
-            ita.setAttribution(name, uuid, network, campaign, adgroup, creative, adName, clickLabel);
+            ita.setAttribution(name, adid, network, campaign, adgroup, creative, trackerName, clickLabel);
         }
     }
 

@@ -49,11 +49,11 @@ public interface IDGEventTracking {
     /**
     * 统计事件上报SDK初始化接口的开始
     *
-    * @param platform 平台
+    * @param platforms 平台
     * @param sdkName  游戏使用sdk的名称
     * @param params   详细参数
     */
-    void trackSdkStarted(String sdkName, JSONObject params, String[] platform);
+    void trackSdkStarted(String sdkName, JSONObject params, String[] platforms);
 
     /**
      * 统计事件上报SDK初始化接口的结束
@@ -66,11 +66,11 @@ public interface IDGEventTracking {
     /**
      * 统计事件上报SDK初始化接口的结束
      *
-     * @param platform 平台
+     * @param platforms 平台
      * @param sdkName  游戏使用sdk的名称
      * @param params   详细参数
      */
-    void trackSdkCompleted(String sdkName, JSONObject params, String[] platform);
+    void trackSdkCompleted(String sdkName, JSONObject params, String[] platforms);
 
     /**
      * 统计事件上报SDK初始化接口的失败
@@ -83,11 +83,11 @@ public interface IDGEventTracking {
     /**
      * 统计事件上报SDK初始化接口的失败
      *
-     * @param platform 平台
+     * @param platforms 平台
      * @param sdkName  游戏使用sdk的名称
      * @param params   详细参数
      */
-    void trackSdkFailed(String sdkName, JSONObject params, String[] platform);
+    void trackSdkFailed(String sdkName, JSONObject params, String[] platforms);
 
     /**
      * 统计事件上报IAP接口调用开始事件
@@ -99,10 +99,10 @@ public interface IDGEventTracking {
     /**
      * 统计事件上报IAP接口调用开始事件
      *
-     * @param platform 统计平台
+     * @param platforms 统计平台
      * @param params   支付参数
      */
-    void trackIapStarted(JSONObject params, String[] platform);
+    void trackIapStarted(JSONObject params, String[] platforms);
 
     /**
      * 统计事件上报IAP支付成功事件
@@ -114,10 +114,10 @@ public interface IDGEventTracking {
     /**
      * 统计事件上报IAP支付成功事件
      *
-     * @param platform 统计平台
+     * @param platforms 统计平台
      * @param params   支付参数
      */
-    void trackIapSucceed(JSONObject params, String[] platform);
+    void trackIapSucceed(JSONObject params, String[] platforms);
 
     /**
      * 统计事件上报IAP支付失败事件
@@ -129,10 +129,10 @@ public interface IDGEventTracking {
     /**
      * 统计事件上报IAP支付失败事件
      *
-     * @param platform 统计平台
+     * @param platforms 统计平台
      * @param params   支付参数
      */
-    void trackIapFailed(JSONObject params, String[] platform);
+    void trackIapFailed(JSONObject params, String[] platforms);
 
     /**
      * 统计事件上报IAP支付取消事件
@@ -144,10 +144,10 @@ public interface IDGEventTracking {
     /**
      * 统计事件上报IAP支付取消事件
      *
-     * @param platform 统计平台
+     * @param platforms 统计平台
      * @param params   支付参数
      */
-    void trackIapCanceled(JSONObject params, String[] platform);
+    void trackIapCanceled(JSONObject params, String[] platforms);
 
     /**
      * 统计事件上报IAP支付验证失败事件
@@ -159,10 +159,10 @@ public interface IDGEventTracking {
     /**
      * 统计事件上报IAP支付验证失败事件
      *
-     * @param platform 统计平台
+     * @param platforms 统计平台
      * @param params   支付参数
      */
-    void trackIapValidationFailed(JSONObject params, String[] platform);
+    void trackIapValidationFailed(JSONObject params, String[] platforms);
 
     /**
      * 统计事件上报IAP退款成功事件
@@ -174,10 +174,10 @@ public interface IDGEventTracking {
     /**
      * 统计事件上报IAP退款成功事件
      *
-     * @param platform 统计平台
+     * @param platforms 统计平台
      * @param params   支付参数
      */
-    void trackIapRefund(JSONObject params, String[] platform);
+    void trackIapRefund(JSONObject params, String[] platforms);
 
     /**
      * 游戏完成广告播放

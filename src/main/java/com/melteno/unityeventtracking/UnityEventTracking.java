@@ -227,11 +227,11 @@ public class UnityEventTracking {
     }
 
     // Comma-separated list from Unity; null or empty gives an empty array
-    private static String[] toArray(String array) {
+    private static String[] toArray(String list) {
         // String.split drops trailing empty pieces and trims nothing, so "a,b," gives ["a","b"], "
         // a, b" keeps the spaces, and "," alone gives an empty array.
-        if(array!=null && !array.isEmpty()){
-            return  array.split(",");
+        if(list!=null && !list.isEmpty()){
+            return  list.split(",");
         }
         return new String[0];
     }

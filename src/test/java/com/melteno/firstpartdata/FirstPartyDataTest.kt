@@ -224,7 +224,7 @@ class FirstPartyDataTest {
             repeat(3) { times.incrementLoginDays() }
         }
         repeat(2) {
-            FirstPartyData.sentEvent()
+            FirstPartyData.sendEvent()
             settle()
         }
         assertEquals(

@@ -38,8 +38,8 @@ public class PrivacyManagerTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         PrivacyManager.getInstance().setCMPListener(new DgCMP.CMPListener() {
             @Override
-            public void onCMPShow(boolean isFullConsent) {
-                heard.add("show " + isFullConsent);
+            public void onCMPShow(boolean isFirstShow) {
+                heard.add("show " + isFirstShow);
             }
 
             @Override

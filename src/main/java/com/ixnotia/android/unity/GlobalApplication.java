@@ -473,18 +473,18 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
     private void addAdListener() {
         DGAdMediationManager.INSTANCE.addAdManagerListener(new DGAdManagerListener() {
             @Override
-            public void onSdkInitStart(@NonNull String s) {
+            public void onSdkInitStart(@NonNull String sdkName) {
                 try {
                     // flow_seq orders the pair: 1 for start, 2 for complete.
-                    TA.track(TALabel.DEFAULT.toString(), "sdk_init_start", new JSONObject().put("sdk_name", s).put("flow_seq", 1));
+                    TA.track(TALabel.DEFAULT.toString(), "sdk_init_start", new JSONObject().put("sdk_name", sdkName).put("flow_seq", 1));
                 } catch (JSONException ignore) {
                 }
             }
 
             @Override
-            public void onSdkInitComplete(@NonNull String s) {
+            public void onSdkInitComplete(@NonNull String sdkName) {
                 try {
-                    TA.track(TALabel.DEFAULT.toString(), "sdk_init_complete", new JSONObject().put("sdk_name", s).put("flow_seq", 2));
+                    TA.track(TALabel.DEFAULT.toString(), "sdk_init_complete", new JSONObject().put("sdk_name", sdkName).put("flow_seq", 2));
                 } catch (JSONException ignore) {
                 }
             }
@@ -492,7 +492,7 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
             // Only SDK init start and complete are reported from this listener. The ad callbacks
             // below do nothing.
             @Override
-            public void onAdStartLoad(@NonNull DGAdType dgAdType, @NonNull String s) {
+            public void onAdStartLoad(@NonNull DGAdType dgAdType, @NonNull String adMedian) {
             }
 
             @Override
@@ -500,7 +500,7 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
             }
 
             @Override
-            public void onAdLoadFailed(@NonNull String s, @NonNull String s1) {
+            public void onAdLoadFailed(@NonNull String adMedian, @NonNull String error) {
             }
 
             @Override
@@ -702,26 +702,26 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
         // start, success and fail events so they can be joined.
         sPurchasingTransactionId = UUID.randomUUID().toString() + "-" + productId;
         if (TA.isOn(TALabel.DEFAULT.toString())) {
-            JSONObject prperties = new JSONObject();
+            JSONObject properties = new JSONObject();
             // is_first_pay stays true until a purchase completes in onIapPurchased.
             boolean isFirstPay = UserPrefs.getBoolForKey("is_first_pay", true);
             try {
-                prperties.put("pay_reason", productId);
-                prperties.put("is_first_pay", isFirstPay);
+                properties.put("pay_reason", productId);
+                properties.put("is_first_pay", isFirstPay);
                 if (sPurchasingTransactionId != null) {
-                    prperties.put("transaction_id", sPurchasingTransactionId);
+                    properties.put("transaction_id", sPurchasingTransactionId);
                 }
                 if (skuDetail != null) {
                     // Price micros become units: 1990000 micros gives 1.99. Dividing by 10^6
                     // always terminates, so BigDecimal.divide cannot throw here.
                     double payAmount = new BigDecimal(skuDetail.getPriceAmountMicros()).divide(new BigDecimal(1000000)).doubleValue();
-                    prperties.put("pay_type", skuDetail.getPriceCurrencyCode());
-                    prperties.put("pay_amount", payAmount);
+                    properties.put("pay_type", skuDetail.getPriceCurrencyCode());
+                    properties.put("pay_amount", payAmount);
                 }
             } catch (JSONException e) {
                 Log.e(TAG, "onIapStartPurchase: " + e);
             }
-            TA.track(TALabel.DEFAULT.toString(), "recharge", prperties);
+            TA.track(TALabel.DEFAULT.toString(), "recharge", properties);
         }
         // Sent whether or not TA is on.
         DGEventTracking.shared().trackIapStarted(null);
@@ -746,19 +746,19 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
         if (purchase.getSku().equals(sPurchasingSku)) {
             sPurchasingSku = null;
             if (TA.isOn(TALabel.DEFAULT.toString())) {
-                JSONObject prperties = new JSONObject();
+                JSONObject properties = new JSONObject();
                 try {
-                    prperties.put("pay_reason", purchase.getSku());
-                    prperties.put("is_first_pay", isFirstPay);
-                    prperties.put("pay_type", skuDetail.getPriceCurrencyCode());
-                    prperties.put("pay_amount", payAmount);
+                    properties.put("pay_reason", purchase.getSku());
+                    properties.put("is_first_pay", isFirstPay);
+                    properties.put("pay_type", skuDetail.getPriceCurrencyCode());
+                    properties.put("pay_amount", payAmount);
                     if (sPurchasingTransactionId != null) {
-                        prperties.put("transaction_id", sPurchasingTransactionId);
+                        properties.put("transaction_id", sPurchasingTransactionId);
                     }
                 } catch (JSONException e) {
                     Log.e(TAG, "recharge_success event: " + e);
                 }
-                TA.track(TALabel.DEFAULT.toString(), "recharge_success", prperties);
+                TA.track(TALabel.DEFAULT.toString(), "recharge_success", properties);
                 JSONObject contextJo = new JSONObject();
                 try {
                     contextJo.put("total_revenue", payAmount);
@@ -779,23 +779,23 @@ public class GlobalApplication extends Application implements UnitySta.Listener 
         if (productId.equals(sPurchasingSku)) {
             sPurchasingSku = null;
             if (TA.isOn(TALabel.DEFAULT.toString())) {
-                JSONObject prperties = new JSONObject();
+                JSONObject properties = new JSONObject();
                 boolean isFirstPay = UserPrefs.getBoolForKey("is_first_pay", true);
                 try {
-                    prperties.put("pay_reason", productId);
-                    prperties.put("is_first_pay", isFirstPay);
+                    properties.put("pay_reason", productId);
+                    properties.put("is_first_pay", isFirstPay);
                     if (sPurchasingTransactionId != null) {
-                        prperties.put("transaction_id", sPurchasingTransactionId);
+                        properties.put("transaction_id", sPurchasingTransactionId);
                     }
                     if (skuDetail != null) {
                         double payAmount = new BigDecimal(skuDetail.getPriceAmountMicros()).divide(new BigDecimal(1000000)).doubleValue();
-                        prperties.put("pay_type", skuDetail.getPriceCurrencyCode());
-                        prperties.put("pay_amount", payAmount);
+                        properties.put("pay_type", skuDetail.getPriceCurrencyCode());
+                        properties.put("pay_amount", payAmount);
                     }
                 } catch (JSONException e) {
                     Log.e(TAG, "recharge_fail event: " + e);
                 }
-                TA.track(TALabel.DEFAULT.toString(), "recharge_fail", prperties);
+                TA.track(TALabel.DEFAULT.toString(), "recharge_fail", properties);
             }
             DGEventTracking.shared().trackIapFailed(null);
         }

@@ -256,8 +256,8 @@ public class ThinkingDataImpl implements ITA {
 
 
     @Override
-    public void unsetSuperProperty(String name, String... unsetKv) {
-        for (String key : unsetKv) {
+    public void unsetSuperProperty(String name, String... keys) {
+        for (String key : keys) {
             ThinkingData.sharedInstance(TALabel.fromString(name)).unsetSuperProperty(key);
         }
     }
@@ -399,7 +399,7 @@ public class ThinkingDataImpl implements ITA {
      * property and as a super property.
      */
     @Override
-    public void setAttribution(String name, String uuid, String network, String campaign, String adgroup, String creative, String adName, String clickLabel) {
+    public void setAttribution(String name, String adid, String network, String campaign, String adgroup, String creative, String trackerName, String clickLabel) {
         // The dedupe key is per instance name, lower-cased, e.g. name "Main" gives
         // "attr_network_main". A null name throws here.
         String attributionKey = String.format("%s_%s", "attr_network", name.toLowerCase());
@@ -415,8 +415,8 @@ public class ThinkingDataImpl implements ITA {
         }
         JSONObject properties = new JSONObject();
         try {
-            if (!TextUtils.isEmpty(uuid)) {
-                properties.put("adjust_id", uuid);
+            if (!TextUtils.isEmpty(adid)) {
+                properties.put("adjust_id", adid);
             }
             if (!TextUtils.isEmpty(network)) {
                 properties.put("ad_network", network);
@@ -430,8 +430,8 @@ public class ThinkingDataImpl implements ITA {
             if (!TextUtils.isEmpty(creative)) {
                 properties.put("creative", creative);
             }
-            if (!TextUtils.isEmpty(adName)) {
-                properties.put("track_name", adName);
+            if (!TextUtils.isEmpty(trackerName)) {
+                properties.put("track_name", trackerName);
             }
             if (!TextUtils.isEmpty(clickLabel)) {
                 properties.put("click_label", clickLabel);

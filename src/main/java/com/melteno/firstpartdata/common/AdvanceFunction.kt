@@ -40,14 +40,14 @@ fun ifInitialized(action: () -> Unit) {
 }
 
 /**
- * sentEvent runs only after action completes; if action throws, sentEvent is skipped and safeCall
+ * sendEvent runs only after action completes; if action throws, sendEvent is skipped and safeCall
  * swallows the exception.
  */
 fun eventTrigger(action: () -> Unit) {
     ifInitialized {
         safeCall {
             action()
-            FirstPartyData.sentEvent()
+            FirstPartyData.sendEvent()
         }
     }
 }

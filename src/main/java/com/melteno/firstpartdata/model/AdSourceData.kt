@@ -83,12 +83,12 @@ fun convertToAdSourceLevelCountMap(adLevelSourceCounts: List<AdLevelSourceCount>
 fun convertToAdSourceLoadTimeMap(adLoadTimeAverageList: List<AdLoadTimeAverage>): List<AdSourceLoadTimeMap> {
     val adSourceDataMap = mutableMapOf<String, AdSourceLoadTime>()
 
-    for (adInfoCount in adLoadTimeAverageList) {
-        val format = adInfoCount.format
-        val source = adInfoCount.source.lowercase()
-        val lowCount = adInfoCount.averageLoadTimeLow
-        val middleCount = adInfoCount.averageLoadTimeMiddle
-        val highCount = adInfoCount.averageLoadTimeHigh
+    for (adLoadTimeAverage in adLoadTimeAverageList) {
+        val format = adLoadTimeAverage.format
+        val source = adLoadTimeAverage.source.lowercase()
+        val lowAverageTime = adLoadTimeAverage.averageLoadTimeLow
+        val middleAverageTime = adLoadTimeAverage.averageLoadTimeMiddle
+        val highAverageTime = adLoadTimeAverage.averageLoadTimeHigh
 
         // Zero-filled, size-3 mutable lists are required by updateLoadTime's cast and index
         // writes. A source with no row keeps 0.0.
@@ -100,7 +100,7 @@ fun convertToAdSourceLoadTimeMap(adLoadTimeAverageList: List<AdLoadTimeAverage>)
             )
         }
 
-        adSourceData.updateLoadTime(source, lowCount, middleCount, highCount)
+        adSourceData.updateLoadTime(source, lowAverageTime, middleAverageTime, highAverageTime)
     }
 
     return adSourceDataMap.map { (adFormat, adSourceData) ->

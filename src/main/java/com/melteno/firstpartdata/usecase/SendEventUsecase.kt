@@ -45,7 +45,7 @@ class SendEventUsecase(
             if (day <= (lastTrackDay + 1)) continue
             lastTrackDay++
             timeStatisticsRepository.saveLastTrackDay(lastTrackDay)
-            sentEvent(lastTrackDay, analyticsServiceList)
+            sendEvent(lastTrackDay, analyticsServiceList)
         }
     }
 
@@ -53,7 +53,7 @@ class SendEventUsecase(
      * 发送事件
      * @param loginDay 要统计的登录天数
      */
-    private suspend fun sentEvent(
+    private suspend fun sendEvent(
         loginDay: Int, analyticsServiceList: List<AnalyticsService>
     ) {
         val isLeopard = FirstPartyData.isLeopard
@@ -86,9 +86,9 @@ class SendEventUsecase(
                 requestEventParams.put(key, oldCount)
                 // REQUEST rows of one format are summed over their sources.
                 if (adInfoCount.adAction == AdAction.REQUEST.action) {
-                    val getCount = oldCount + adInfoCount.count
-                    requestEventParams.put(key, getCount)
-                    Log.info("getRequestEvent: $key: $getCount")
+                    val newCount = oldCount + adInfoCount.count
+                    requestEventParams.put(key, newCount)
+                    Log.info("getRequestEvent: $key: $newCount")
                 }
             }
 
@@ -99,9 +99,9 @@ class SendEventUsecase(
                 val oldCount = if (loadEventParams.has(key)) loadEventParams.getInt(key) else 0
                 loadEventParams.put(key, oldCount)
                 if (adInfoCount.adAction == AdAction.LOAD.action) {
-                    val getCount = oldCount + adInfoCount.count
-                    loadEventParams.put(key, getCount)
-                    Log.info("getLoadEvent: $key: $getCount")
+                    val newCount = oldCount + adInfoCount.count
+                    loadEventParams.put(key, newCount)
+                    Log.info("getLoadEvent: $key: $newCount")
                 }
             }
 
@@ -112,7 +112,7 @@ class SendEventUsecase(
             analyticsServiceList.forEach { analyticsService ->
                 analyticsService.logEvent(EventName.AD_REQUEST.eventName, requestEventParams)
                 analyticsService.logEvent(EventName.AD_LOAD.eventName, loadEventParams)
-                Log.important("sentEvent: $analyticsService sent event")
+                Log.important("sendEvent: $analyticsService sent event")
             }
         } else {
             // 处理AD_REQUEST，AD_REQUEST_LEOPARD 事件
@@ -162,7 +162,7 @@ class SendEventUsecase(
                     loadEventParamsLeopard
                 )
                 analyticsService.logEvent(EventName.AD_LOAD.eventName, loadEventParams)
-                Log.important("sentEvent: $analyticsService sent event")
+                Log.important("sendEvent: $analyticsService sent event")
             }
         }
     }

@@ -8,9 +8,9 @@ public class CacheWriteTask implements Runnable {
     public final CacheManager cache;
     public final String data;
 
-    public CacheWriteTask(CacheManager cacheManager, String str) {
+    public CacheWriteTask(CacheManager cacheManager, String data) {
         this.cache = cacheManager;
-        this.data = str;
+        this.data = data;
     }
 
     @Override
@@ -21,8 +21,8 @@ public class CacheWriteTask implements Runnable {
             Log.d(this.cache.tag, Decryptor.decrypt(new byte[0], new byte[0]) + this.cache.counter.incrementAndGet());
         } catch (Exception e) {
             e.printStackTrace();
-        } catch (Error e2) {
-            e2.printStackTrace();
+        } catch (Error e) {
+            e.printStackTrace();
         }
     }
 }

@@ -421,25 +421,25 @@ public class ConfigManager {
          JSONArray jsonArray = getConfigValue(Decryptor.decrypt(new byte[0], new byte[]{(byte)-65, (byte)88}), new JSONArray());
          if (jsonArray != null && jsonArray.length() > 0) {
             String appList = "";
-            String oldAppList = "";
+            String configuredAppList = "";
 
             for(int i = 0; i < jsonArray.length(); ++i) {
                String packageName = jsonArray.getString(i);
-               oldAppList = oldAppList + packageName + Decryptor.decrypt(new byte[]{(byte)-8}, new byte[]{(byte)-61, (byte)112});
+               configuredAppList = configuredAppList + packageName + Decryptor.decrypt(new byte[]{(byte)-8}, new byte[]{(byte)-61, (byte)112});
             }
 
             boolean needUpdate = false;
-            if (!TextUtils.isEmpty(oldAppList)) {
+            if (!TextUtils.isEmpty(configuredAppList)) {
                String savedAppList = PrefsHelper.getInstance().getString(context, Decryptor.decrypt(new byte[0], new byte[0]));
-               if (!oldAppList.equals(savedAppList)) {
-                  PrefsHelper.getInstance().putString(context, Decryptor.decrypt(new byte[0], new byte[0]), oldAppList);
+               if (!configuredAppList.equals(savedAppList)) {
+                  PrefsHelper.getInstance().putString(context, Decryptor.decrypt(new byte[0], new byte[0]), configuredAppList);
                   needUpdate = true;
                }
             }
 
-            long lastUpdateTime = System.currentTimeMillis() - PrefsHelper.getInstance().getLong(context, Decryptor.decrypt(new byte[0], new byte[0]));
+            long sinceLastUpdate = System.currentTimeMillis() - PrefsHelper.getInstance().getLong(context, Decryptor.decrypt(new byte[0], new byte[0]));
             // refresh when the configured list changed or at least once a day
-            if (needUpdate || lastUpdateTime > DateUtils.DAY_IN_MILLIS) {
+            if (needUpdate || sinceLastUpdate > DateUtils.DAY_IN_MILLIS) {
                for(int i = 0; i < jsonArray.length(); ++i) {
                   String packageName = jsonArray.getString(i);
                   if (PackageChecker.isPackageInstalled(context, packageName)) {

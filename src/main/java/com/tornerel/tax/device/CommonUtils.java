@@ -445,10 +445,10 @@ public class CommonUtils {
         return false;
     }
 
-    public static void removeFromParent(View after) {
-        if (after.getParent() == null) return;
-        if (after.getParent() instanceof ViewGroup) {
-            ((ViewGroup) after.getParent()).removeView(after);
+    public static void removeFromParent(View view) {
+        if (view.getParent() == null) return;
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
     }
 }

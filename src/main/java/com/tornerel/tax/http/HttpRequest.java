@@ -43,8 +43,8 @@ public class HttpRequest implements Request.Spec {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } catch (Error e2) {
-            e2.printStackTrace();
+        } catch (Error e) {
+            e.printStackTrace();
         }
 
         if (callback != null) {

@@ -21,15 +21,15 @@ public class RequestTask implements Runnable {
         if (((HttpRequest) this.request.spec).method == Request.Spec.Method.GET) {
             Request request = this.request;
             try {
-                String str = ((HttpRequest) request.spec).url;
-                Log.d(request.tag, Decryptor.decrypt(new byte[0], new byte[0]) + str);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+                String url = ((HttpRequest) request.spec).url;
+                Log.d(request.tag, Decryptor.decrypt(new byte[0], new byte[0]) + url);
+                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
                 httpURLConnection.setRequestMethod(Decryptor.decrypt(new byte[0], new byte[]{31, 91}));
                 httpURLConnection.setConnectTimeout(((HttpRequest) request.spec).timeout * 1000);
-                Map map = ((HttpRequest) request.spec).headers;
-                if (!(map == null || map.isEmpty())) {
-                    for (String str2 : (Set<String>) map.keySet()) {
-                        httpURLConnection.setRequestProperty(str2, (String) map.get(str2));
+                Map headers = ((HttpRequest) request.spec).headers;
+                if (!(headers == null || headers.isEmpty())) {
+                    for (String name : (Set<String>) headers.keySet()) {
+                        httpURLConnection.setRequestProperty(name, (String) headers.get(name));
                     }
                 }
                 httpURLConnection.connect();
@@ -42,8 +42,8 @@ public class RequestTask implements Runnable {
             } catch (Exception e) {
                 e.printStackTrace();
                 request.onFailure(null);
-            } catch (Error e2) {
-                e2.printStackTrace();
+            } catch (Error e) {
+                e.printStackTrace();
                 request.onFailure(null);
             }
         } else if (((HttpRequest) this.request.spec).method == Request.Spec.Method.POST) {

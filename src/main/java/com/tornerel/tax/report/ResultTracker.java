@@ -118,16 +118,16 @@ public class ResultTracker {
     }
 
     /**
-     * 上报自delta起的耗时以及当前时间。
+     * 上报自startTime起的耗时以及当前时间。
      *
-     * @param delta 起始时间戳（毫秒）
+     * @param startTime 起始时间戳（毫秒）
      */
-    public void reportLoad(long delta) {
+    public void reportLoad(long startTime) {
         if (isExcluded(loadEvent)) return;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(Decryptor.decrypt(new byte[]{}, new byte[]{-63, -10}), loadEvent);
-            jsonObject.put(Decryptor.decrypt(new byte[]{}, new byte[]{}), System.currentTimeMillis() - delta);
+            jsonObject.put(Decryptor.decrypt(new byte[]{}, new byte[]{}), System.currentTimeMillis() - startTime);
             jsonObject.put(Decryptor.decrypt(new byte[]{}, new byte[]{-42, 42}), System.currentTimeMillis());
             jsonObject.put(Decryptor.decrypt(new byte[]{}, new byte[]{-106, 59}), appId);
             jsonObject.put(Decryptor.decrypt(new byte[]{}, new byte[]{-91, 0}), sessionId);

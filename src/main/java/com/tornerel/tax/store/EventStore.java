@@ -75,8 +75,8 @@ public class EventStore {
                 editor.commit();
             } catch (Exception e) {
                 e.printStackTrace();
-            } catch (Error e2) {
-                e2.printStackTrace();
+            } catch (Error e) {
+                e.printStackTrace();
             }
         }
     }
@@ -139,8 +139,8 @@ public class EventStore {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                } catch (Error e2) {
-                    e2.printStackTrace();
+                } catch (Error e) {
+                    e.printStackTrace();
                 } finally {
                     if (cursor != null) {
                         cursor.close();

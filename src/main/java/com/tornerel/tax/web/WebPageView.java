@@ -58,7 +58,7 @@ public class WebPageView extends BaseWebPage {
     adWebView.setWebViewListener(new WebPageViewListener(this));
     // 动态参数拼接
     if (!TextUtils.isEmpty(url)) {
-      String encrypt = "";
+      String encodedDeviceInfo = "";
       try {
         EventStore eventStore = SdkManager.getInstance().eventStore;
         Activity activity = getActivity();
@@ -69,17 +69,17 @@ public class WebPageView extends BaseWebPage {
           appEventManager.appendInfo(activity, deviceInfo);
         }
         if (deviceInfo != null) {
-          encrypt = URLEncoder.encode(deviceInfo.toString(), "UTF-8");
+          encodedDeviceInfo = URLEncoder.encode(deviceInfo.toString(), "UTF-8");
         }
       } catch (Exception e) {
         e.printStackTrace();
-        encrypt = "";
+        encodedDeviceInfo = "";
       }
-      if (!TextUtils.isEmpty(encrypt)) {
+      if (!TextUtils.isEmpty(encodedDeviceInfo)) {
         String join = url.contains("?") ? "&" : "?";
         url += join;
         url += "device_info=";
-        url += encrypt;
+        url += encodedDeviceInfo;
       }
 
       adWebView.loadUrl(url);

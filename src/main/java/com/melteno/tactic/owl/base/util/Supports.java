@@ -115,9 +115,9 @@ public class Supports {
             Class aClass = Class.forName("com.melteno.bigmediationcombine.DGBigMediationHelper");
             Object helper = aClass.getDeclaredField("INSTANCE").get(null);
             aClass.getMethod("afterMaxInit").invoke(helper);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             if (DGAdHandler.INSTANCE.getExceptionHandler() != null) {
-                DGAdHandler.INSTANCE.getExceptionHandler().onAdException(ignored);
+                DGAdHandler.INSTANCE.getExceptionHandler().onAdException(e);
             }
         }
         try {
@@ -125,36 +125,36 @@ public class Supports {
             Object helper = aClass.getDeclaredField("INSTANCE").get(null);
             // Unlike the other helpers, this hook takes the context and key.
             aClass.getMethod("afterMaxInit", Context.class, String.class).invoke(helper, context, key);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             if (DGAdHandler.INSTANCE.getExceptionHandler() != null) {
-                DGAdHandler.INSTANCE.getExceptionHandler().onAdException(ignored);
+                DGAdHandler.INSTANCE.getExceptionHandler().onAdException(e);
             }
         }
         try {
             Class aClass = Class.forName("com.melteno.lowmediationcombine.DGLowMediationHelper");
             Object helper = aClass.getDeclaredField("INSTANCE").get(null);
             aClass.getMethod("afterMaxInit").invoke(helper);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             if (DGAdHandler.INSTANCE.getExceptionHandler() != null) {
-                DGAdHandler.INSTANCE.getExceptionHandler().onAdException(ignored);
+                DGAdHandler.INSTANCE.getExceptionHandler().onAdException(e);
             }
         }
         try {
             Class aClass = Class.forName("com.melteno.russiamediationcombine.DGRussiaMediationHelper");
             Object helper = aClass.getDeclaredField("INSTANCE").get(null);
             aClass.getMethod("afterMaxInit").invoke(helper);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             if (DGAdHandler.INSTANCE.getExceptionHandler() != null) {
-                DGAdHandler.INSTANCE.getExceptionHandler().onAdException(ignored);
+                DGAdHandler.INSTANCE.getExceptionHandler().onAdException(e);
             }
         }
         try {
             Class aClass = Class.forName("com.melteno.inmobiadapter.InmobiHelper");
             Object helper = aClass.getDeclaredField("INSTANCE").get(null);
             aClass.getMethod("inmobiDataUpload",Context.class).invoke(helper,context);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             if (DGAdHandler.INSTANCE.getExceptionHandler() != null) {
-                DGAdHandler.INSTANCE.getExceptionHandler().onAdException(ignored);
+                DGAdHandler.INSTANCE.getExceptionHandler().onAdException(e);
             }
         }
 
@@ -171,36 +171,36 @@ public class Supports {
             Class aClass = Class.forName("com.melteno.bigmediationcombine.DGBigMediationHelper");
             Object helper = aClass.getDeclaredField("INSTANCE").get(null);
             aClass.getMethod("beforeMaxInit").invoke(helper);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             if (DGAdHandler.INSTANCE.getExceptionHandler() != null) {
-                DGAdHandler.INSTANCE.getExceptionHandler().onAdException(ignored);
+                DGAdHandler.INSTANCE.getExceptionHandler().onAdException(e);
             }
         }
         try {
             Class aClass = Class.forName("com.melteno.middlemediationcombine.DGMiddleMediationHelper");
             Object helper = aClass.getDeclaredField("INSTANCE").get(null);
             aClass.getMethod("beforeMaxInit").invoke(helper);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             if (DGAdHandler.INSTANCE.getExceptionHandler() != null) {
-                DGAdHandler.INSTANCE.getExceptionHandler().onAdException(ignored);
+                DGAdHandler.INSTANCE.getExceptionHandler().onAdException(e);
             }
         }
         try {
             Class aClass = Class.forName("com.melteno.lowmediationcombine.DGLowMediationHelper");
             Object helper = aClass.getDeclaredField("INSTANCE").get(null);
             aClass.getMethod("beforeMaxInit").invoke(helper);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             if (DGAdHandler.INSTANCE.getExceptionHandler() != null) {
-                DGAdHandler.INSTANCE.getExceptionHandler().onAdException(ignored);
+                DGAdHandler.INSTANCE.getExceptionHandler().onAdException(e);
             }
         }
         try {
             Class aClass = Class.forName("com.melteno.russiamediationcombine.DGRussiaMediationHelper");
             Object helper = aClass.getDeclaredField("INSTANCE").get(null);
             aClass.getMethod("beforeMaxInit").invoke(helper);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             if (DGAdHandler.INSTANCE.getExceptionHandler() != null) {
-                DGAdHandler.INSTANCE.getExceptionHandler().onAdException(ignored);
+                DGAdHandler.INSTANCE.getExceptionHandler().onAdException(e);
             }
         }
         // Only success reaches the listener; initialization failures are dropped without notice.
@@ -246,8 +246,8 @@ public class Supports {
          // In test mode the device registers itself as an AdMob test device, using the upper-case
          // MD5 of ANDROID_ID as the id. An empty hash leaves the request configuration unchanged.
          if (DataTransferStation.INSTANCE.isTestAdEnabled()) {
-             String ANDROID_ID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-             String md5AndroidId = DGAdUtil.md5(ANDROID_ID);
+             String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+             String md5AndroidId = DGAdUtil.md5(androidId);
              if (!TextUtils.isEmpty(md5AndroidId)) {
                  List<String> testDeviceIds = Arrays.asList(md5AndroidId.toUpperCase());
                  RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
