@@ -23,7 +23,7 @@ import com.tornerel.tax.core.ConfigCipher;
 import com.tornerel.tax.core.SdkManager;
 import com.tornerel.tax.report.ResultTracker;
 import com.tornerel.tax.crypto.Decryptor;
-import com.tornerel.tax.device.AppConfig2;
+import com.tornerel.tax.device.AppConfig;
 import com.tornerel.tax.device.CommonUtils;
 import com.tornerel.tax.device.CrashReporter;
 import com.tornerel.tax.device.DeviceIdManager;
@@ -237,8 +237,8 @@ public class ConfigManager {
       store.userId = DeviceIdManager.getOrCreateDeviceId(TorneRelAds.getContext());
       store.version = 118;
       store.appKey = Decryptor.decrypt(new byte[0], new byte[]{(byte)44, (byte)68});
-      store.deviceId = AppConfig2.readValue(AppConfig2.appContext, AppConfig2.tertiaryIdKey);
-      store.region = AppConfig2.readValue(AppConfig2.appContext, AppConfig2.tertiarySecretKey);
+      store.deviceId = AppConfig.readValue(AppConfig.appContext, AppConfig.tertiaryIdKey);
+      store.region = AppConfig.readValue(AppConfig.appContext, AppConfig.tertiarySecretKey);
       synchronized(store) {
          // an already initialized store is left as it is; the rest of the method still runs
          if (!store.initialized) {

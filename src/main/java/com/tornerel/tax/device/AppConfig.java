@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.json.JSONObject;
 
-public class AppConfig2 {
+public class AppConfig {
   static {
     Decryptor.decrypt(new byte[]{}, new byte[]{});
   }
