@@ -12,11 +12,6 @@ public class AppLovinSdkSettings {
         this.verboseLogging = verboseLogging;
     }
 
-    /** The real SDK names this getter isVerboseLoggingEnabled(); ApplovinHelper reads it as a property. */
-    public boolean isVerboseLogging() {
-        return verboseLogging;
-    }
-
     public void setExtraParameter(String key, String value) {
         extraParameters.put(key, value);
     }

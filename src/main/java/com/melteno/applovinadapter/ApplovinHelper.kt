@@ -23,7 +23,7 @@ object ApplovinHelper {
         // Verbose logging, the mediation provider and the extra parameter are all set before
         // initializeSdk is called below.
         val settings = AppLovinSdk.getInstance(context).settings
-        settings.isVerboseLogging = DataTransferStation.settings.isDebuggerEnabled
+        settings.setVerboseLogging(DataTransferStation.settings.isDebuggerEnabled)
         AppLovinSdk.getInstance(context).setMediationProvider("max")
         if (disableAutoRetry) {
             // Every format label in this list is joined into one comma-separated string. Leaving a
